@@ -247,7 +247,7 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                 case R.id.loginBtn:
                     // Home is finished here, so after logging in the user returns through a fresh
                     // Home.
-                    startActivity(new Intent(Home.this, LoginActivity.class));
+                    startActivity(new Intent(Home.this, SignIn.class));
                     finish();
                     break;
                 case R.id.logoutBtn:
@@ -257,7 +257,7 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                     ed.putString("userId", "");
                     Constants.isFromAnotherActivity = false;
                     ed.apply();
-                    startActivity(new Intent(Home.this, LoginActivity.class));
+                    startActivity(new Intent(Home.this, SignIn.class));
                     finish();
                     break;
                 case R.id.menuIcon:
@@ -323,7 +323,7 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                                         // running and sets isFromAnotherActivity to true before
                                         // opening the login screen.
                                         Constants.isFromAnotherActivity = true;
-                                        startActivity(new Intent(Home.this, LoginActivity.class));
+                                        startActivity(new Intent(Home.this, SignIn.class));
                                     }
                                 }).setNegativeButton("Cancel", null)
                                 .create().show();
@@ -473,7 +473,7 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Constants.isFromAnotherActivity = true;
-                                        startActivity(new Intent(Home.this, LoginActivity.class));
+                                        startActivity(new Intent(Home.this, SignIn.class));
                                     }
                                 }).setNegativeButton("Cancel", null)
                                 .create().show();

@@ -34,6 +34,7 @@ import com.selvezo.HTTPRequests.GetRequest;
 import com.selvezo.HTTPRequests.PostRequest;
 import com.selvezo.Models.PujaGallery;
 import com.selvezo.R;
+import com.selvezo.Utils.Constants;
 import com.squareup.picasso.Picasso;
 
 import es.dmoral.toasty.Toasty;
@@ -173,7 +174,7 @@ public class JagadhartiPuja extends AppCompatActivity {
 
                 // This is a plain GET with no parameters. The body must be a JSON array of objects
                 // carrying the eight keys read above.
-                GetRequest getRequest = new GetRequest("https://festival-app.example/jagadharti_puja/FetchList.php",responseListener,errorListener);
+                GetRequest getRequest = new GetRequest(Constants.baseUrl + "jagadharti_puja/FetchList.php",responseListener,errorListener);
                 // A new request queue is created for each click.
                 RequestQueue requestQueue = Volley.newRequestQueue(JagadhartiPuja.this);
                 requestQueue.add(getRequest);
@@ -242,7 +243,7 @@ public class JagadhartiPuja extends AppCompatActivity {
                                                     // to the "normal" upload path. The same thumbnail
                                                     // drawable is shown while loading and if the load
                                                     // fails.
-                                                    Picasso.get().load("https://festival-app.example/uploads/galary/normal/"+pujaGalleries.get(position).getImage()).placeholder(R.drawable.jagadharti_thumb).error(R.drawable.jagadharti_thumb).into(imageView);
+                                                    Picasso.get().load(Constants.baseUrl + "uploads/galary/normal/"+pujaGalleries.get(position).getImage()).placeholder(R.drawable.jagadharti_thumb).error(R.drawable.jagadharti_thumb).into(imageView);
                                                 }
                                             },500);
 
@@ -300,7 +301,7 @@ public class JagadhartiPuja extends AppCompatActivity {
                 // The request always sends id 55, regardless of anything the user selected.
                 param.put("id","55");
                 // The request is a POST, with the map sent as parameters.
-                PostRequest getRequest = new PostRequest("https://festival-app.example/jagadharti_puja/FetchPhotos.php",param,responseListener,errorListener);
+                PostRequest getRequest = new PostRequest(Constants.baseUrl + "jagadharti_puja/FetchPhotos.php",param,responseListener,errorListener);
                 RequestQueue requestQueue = Volley.newRequestQueue(JagadhartiPuja.this);
                 requestQueue.add(getRequest);
 

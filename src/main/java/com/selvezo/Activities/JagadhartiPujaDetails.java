@@ -40,6 +40,7 @@ import com.selvezo.HTTPRequests.PostRequest;
 import com.selvezo.Models.NearByItems;
 import com.selvezo.Models.PujaPhotos;
 import com.selvezo.R;
+import com.selvezo.Utils.Constants;
 import com.selvezo.Utils.SharedFunctions;
 import com.squareup.picasso.Picasso;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
@@ -105,7 +106,7 @@ public class JagadhartiPujaDetails extends AppCompatActivity {
                     nameView.setText(name);
                     // The server returns a bare file name, and it is appended to the upload folder
                     // path to form the full image URL.
-                    String imageUrl = "https://puja-api.example/uploads/puja/normal/" + primaryImage;
+                    String imageUrl = Constants.baseUrl + "uploads/puja/normal/" + primaryImage;
                     Picasso.get().load(imageUrl).placeholder(R.drawable.jagadharti_thumb).error(R.drawable.jagadharti_thumb).into(image);
                     // The "more images" control appears only when a second image name is present.
                     // An empty "image1" hides it, so its click handler cannot fire.
@@ -146,12 +147,12 @@ public class JagadhartiPujaDetails extends AppCompatActivity {
                                                     // no loaded image.
                                                     if (view.getTag().equals(getResources().getString(R.string.primaryImage))) {
                                                         ImageView pImageView = holderView.findViewById(R.id.image);
-                                                        String imageUrl = "https://puja-api.example/uploads/puja/normal/" + primaryImage;
+                                                        String imageUrl = Constants.baseUrl + "uploads/puja/normal/" + primaryImage;
                                                         Picasso.get().load(imageUrl).placeholder(R.drawable.jagadharti_thumb).error(R.drawable.jagadharti_thumb).into(pImageView);
                                                     }
                                                     if (view.getTag().equals(getResources().getString(R.string.secondaryImage))) {
                                                         ImageView sImageView = holderView.findViewById(R.id.image);
-                                                        String imageUrl = "https://puja-api.example/uploads/puja/normal/" + secondaryImage;
+                                                        String imageUrl = Constants.baseUrl + "uploads/puja/normal/" + secondaryImage;
                                                         Picasso.get().load(imageUrl).placeholder(R.drawable.jagadharti_thumb).error(R.drawable.jagadharti_thumb).into(sImageView);
                                                     }
                                                 }
@@ -168,8 +169,8 @@ public class JagadhartiPujaDetails extends AppCompatActivity {
                             View holderView = dialogPlus.getHolderView();
                             ImageView pImageView = holderView.findViewById(R.id.primaryImageView);
                             ImageView sImageView = holderView.findViewById(R.id.secondaryImageView);
-                            String pImageUrl = "https://puja-api.example/uploads/puja/normal/" + primaryImage;
-                            String sImageUrl = "https://puja-api.example/uploads/puja/normal/" + secondaryImage;
+                            String pImageUrl = Constants.baseUrl + "uploads/puja/normal/" + primaryImage;
+                            String sImageUrl = Constants.baseUrl + "uploads/puja/normal/" + secondaryImage;
                             Picasso.get().load(pImageUrl).placeholder(R.drawable.jagadharti_thumb).error(R.drawable.jagadharti_thumb).into(pImageView);
                             Picasso.get().load(sImageUrl).placeholder(R.drawable.jagadharti_thumb).error(R.drawable.jagadharti_thumb).into(sImageView);
                         }
@@ -292,7 +293,7 @@ public class JagadhartiPujaDetails extends AppCompatActivity {
                                                                     // Gallery photos live in a different upload folder
                                                                     // from the puja's own images. The position is an
                                                                     // index into the list built for this fetch.
-                                                                    String imageUrl = "https://puja-api.example/uploads/galary/normal/" + pujaPhotos.get(position).getImage();
+                                                                    String imageUrl = Constants.baseUrl + "uploads/galary/normal/" + pujaPhotos.get(position).getImage();
                                                                     Picasso.get().load(imageUrl).placeholder(R.drawable.jagadharti_thumb).error(R.drawable.jagadharti_thumb).into(imageView);
                                                                 }
                                                             }, 500);
@@ -339,7 +340,7 @@ public class JagadhartiPujaDetails extends AppCompatActivity {
                             // The gallery is requested with the "puja_id" from the detail
                             // response, not the intent extra.
                             params.put("id", id);
-                            PostRequest postRequest = new PostRequest("https://puja-api.example/jagadharti_puja/FetchImages.php", params, listener, errorListener);
+                            PostRequest postRequest = new PostRequest(Constants.baseUrl + "jagadharti_puja/FetchImages.php", params, listener, errorListener);
                             Volley.newRequestQueue(JagadhartiPujaDetails.this).add(postRequest);
                         }
                     });
@@ -389,7 +390,7 @@ public class JagadhartiPujaDetails extends AppCompatActivity {
         params.put("id", pujaId);
         // The detail request posts the intent's puja id. Success fills the screen and attaches
         // every click handler above.
-        PostRequest postRequest = new PostRequest("https://puja-api.example/jagadharti_puja/FetchListByID.php", params, listener, errorListener);
+        PostRequest postRequest = new PostRequest(Constants.baseUrl + "jagadharti_puja/FetchListByID.php", params, listener, errorListener);
         Volley.newRequestQueue(this).add(postRequest);
     }
 

@@ -56,7 +56,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
 import com.selvezo.Activities.Home;
-import com.selvezo.Activities.LoginActivity;
+import com.selvezo.Activities.SignIn;
 import com.selvezo.Adapters.SmallGalleryAdapter;
 import com.selvezo.HTTPRequests.DeleteFavourite;
 import com.selvezo.HTTPRequests.GetGalleryURL;
@@ -530,7 +530,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
     /**
      * Shared click handler that dispatches on view id. Marking a favourite and rating both require
      * a logged-in user. Otherwise a dialog offers to log in, and isFromAnotherActivity is set
-     * before LoginActivity starts.
+     * before SignIn starts.
      */
     private View.OnClickListener ocl = new View.OnClickListener() {
         @Override
@@ -547,7 +547,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 Constants.isFromAnotherActivity = true;
-                                getActivity().startActivity(new Intent(getContext(), LoginActivity.class));
+                                getActivity().startActivity(new Intent(getContext(), SignIn.class));
                             }
                         });
 
@@ -646,7 +646,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 Constants.isFromAnotherActivity = true;
-                                getActivity().startActivity(new Intent(getContext(), LoginActivity.class));
+                                getActivity().startActivity(new Intent(getContext(), SignIn.class));
 
                             }
                         });

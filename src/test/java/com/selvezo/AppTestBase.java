@@ -1,0 +1,143 @@
+package com.selvezo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selvezo.Activities.Home;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the server stand-in once per test JVM, on a free port, and points the app's base URL setting at it
+ * before any app class reads it; helpers to drive the app's real screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static {
+        if (System.getProperty("selvezo.baseUrl") == null) {
+            try {
+                int port;
+                try (ServerSocket socket = new ServerSocket(0)) {
+                    port = socket.getLocalPort();
+                }
+                String script = System.getProperty("stubServer", new File("stubs/server.py").getAbsolutePath());
+                final Process server = new ProcessBuilder("python3", script, String.valueOf(port)).redirectErrorStream(true)
+                        .redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+                Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+                long end = System.currentTimeMillis() + 10000;
+                while (true) {
+                    try (Socket s = new Socket()) {
+                        s.connect(new InetSocketAddress("127.0.0.1", port), 200);
+                        break;
+                    } catch (java.io.IOException e) {
+                        if (System.currentTimeMillis() > end) throw e;
+                        Thread.sleep(100);
+                    }
+                }
+                System.setProperty("selvezo.baseUrl", "http://127.0.0.1:" + port + "/");
+            } catch (Exception e) {
+                throw new IllegalStateException("server stand-in did not start", e);
+            }
+        }
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return context().getSharedPreferences("puja", Context.MODE_PRIVATE);
+    }
+
+    protected static void logIn(String userId, String name) {
+        prefs().edit().putBoolean("isLoggedIn", true).putString("userId", userId).putString("name", name).commit();
+    }
+
+    /** Starts Home from the manifest's launcher entry, as a phone would. */
+    protected static Home launchHome() {
+        Intent launcher = context().getPackageManager().getLaunchIntentForPackage("com.selvezo");
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class, launcher).setup();
+        idle();
+        return controller.get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets background work (AsyncTask, Volley, Picasso) finish and deliver, until the condition holds. */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        idle();
+    }
+
+    protected static void click(View root, int id) {
+        View view = root.findViewById(id);
+        assertTrue("no view to click", view != null);
+        view.performClick();
+        idle();
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** All the text a view tree shows, one visible TextView a line. */
+    protected static String shownText(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    protected static String latestDialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : shownText(dialog.getWindow().getDecorView());
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google Play services' FusedLocationProviderClient, which needs the Play services app: it answers
+// from Android's own LocationManager, the newest last known fix of any provider.
+package com.google.android.gms.location;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.google.android.gms.tasks.Task;
+
+public class FusedLocationProviderClient {
+    private final LocationManager locationManager;
+
+    FusedLocationProviderClient(Context context) {
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    @SuppressLint("MissingPermission")
+    public Task<Location> getLastLocation() {
+        Location best = null;
+        for (String provider : locationManager.getProviders(false)) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location != null && (best == null || location.getTime() > best.getTime())) best = location;
+        }
+        return new Task<>(best);
+    }
+}

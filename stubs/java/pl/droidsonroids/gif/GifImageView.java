@@ -1,0 +1,13 @@
+// Stand-in for android-gif-drawable's GifImageView (pl.droidsonroids.gif), whose native library cannot load on the JVM:
+// a plain ImageView that shows the image without animating it.
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+    public GifImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
