@@ -14,13 +14,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selvezo.Activities.Home;
+import com.selvezo.Utils.Constants;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -61,6 +65,14 @@ public abstract class AppTestBase {
                 throw new IllegalStateException("server stand-in did not start", e);
             }
         }
+    }
+
+    @Before
+    public void resetAppState() {
+        // The app keeps these in static fields, which outlive one test's activities.
+        Constants.isFromAnotherActivity = false;
+        Constants.showAddCounter = 1;
+        Home.isShown = false;
     }
 
     protected static Context context() {
@@ -134,6 +146,36 @@ public abstract class AppTestBase {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String alertMessage() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? "" : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** The activity that the given one started last, or fails when it started none. */
+    protected static Intent started(Activity activity, Class<? extends Activity> expected) {
+        Intent intent = nextStarted(activity);
+        assertTrue("nothing started", intent != null);
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The next intent started, past Home's permission request. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        return intent;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static String latestDialogText() {

@@ -21,6 +21,8 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
+import android.Manifest;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -246,7 +248,8 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                     break;
                 case R.id.loginBtn:
                     // Home is finished here, so after logging in the user returns through a fresh
-                    // Home.
+                    // Home; an earlier guest prompt's flag would make SignIn only finish.
+                    Constants.isFromAnotherActivity = false;
                     startActivity(new Intent(Home.this, SignIn.class));
                     finish();
                     break;
@@ -582,6 +585,9 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                     .setCustomImage(R.mipmap.ic_launcher_round).show();
         }
         checkIfLoggedIn();
+        // The map screens show pujas only with location access, and photos are kept in external storage.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 
         rateUsDrawer.setOnClickListener(ocl);
         famousPujaTab.setOnClickListener(ocl);

@@ -377,7 +377,6 @@ public class SignUp extends AppCompatActivity {
                             editor.putString("mobile_no", mobile);
                             editor.putBoolean("otpSend", false);
                             editor.putString("otp", "");
-                            editor.putString("name", "");
                             editor.putString("password", "");
                             editor.putString("phone", "");
                             editor.apply();

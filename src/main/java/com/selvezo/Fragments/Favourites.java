@@ -75,7 +75,7 @@ public class Favourites extends Fragment {
         View view = inflater.inflate(R.layout.fragment_favourites, container, false);
 
         Constants.comm.setScreenName("Favourites");
-        Constants.comm.setActive("pujaPlan");
+        Constants.comm.setActive("favourites");
         Constants.comm.resetTopBar();
         Constants.comm.resetFragmentContainer();
         Constants.comm.resetFooter();

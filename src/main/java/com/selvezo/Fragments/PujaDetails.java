@@ -107,7 +107,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
     private ImageView atmIcon, favouriteIcon, ratingIcon, descIcon, nearByIcon;
     private TextView name, desc, descBengali, rating;
     private RatingBar ratingBar;
-    private LinearLayout linearLayoutl, rateLayout, descTab, nearByTab, ratingLayout, descLayout, nearByLayout;
+    private LinearLayout linearLayoutl, rateLayout, descTab, nearByTab, ratingLayout, ratingPanel, descLayout, nearByLayout;
     private FusedLocationProviderClient mFusedLocationClient;
     private GoogleMap mMap;
     private TextView ratingText, descText, nearByText;
@@ -190,10 +190,9 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
         descUnderLine = view.findViewById(R.id.descUnderLine);
         nearByUnderLine = view.findViewById(R.id.nearByUnderLine);
 
-        // This reassigns ratingLayout. From here on it refers to the rating content panel, so the
-        // click listener below and the "active"/"inActive" tags in setActive are set on that
-        // panel.
-        ratingLayout = (LinearLayout) view.findViewById(R.id.ratingDescription);
+        // ratingLayout stays the Rating tab, which gets the click listener below and the
+        // "active"/"inActive" tags in setActive; ratingPanel is the rating content it shows.
+        ratingPanel = (LinearLayout) view.findViewById(R.id.ratingDescription);
         descLayout = (LinearLayout) view.findViewById(R.id.pujaDetailsDescription);
         nearByLayout = (LinearLayout) view.findViewById(R.id.nearByLayout);
 
@@ -600,6 +599,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
                     SharedFunctions.openGoogleMap(getContext(), String.valueOf(latLng.latitude), String.valueOf(latLng.longitude), "Places Of Interest");
                     break;
 
+                case R.id.rateIcon:
                 case R.id.rateLayout:
                     if (Constants.comm.isLoggedIn()) {
                         //INITIALIZE THE DIALOG
@@ -685,7 +685,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
 
             case "rating":
                 if (ratingLayout.getTag().toString().equalsIgnoreCase("inActive")) {
-                    ratingLayout.setVisibility(View.VISIBLE);
+                    ratingPanel.setVisibility(View.VISIBLE);
                     descLayout.setVisibility(View.GONE);
                     nearByLayout.setVisibility(View.GONE);
 
@@ -709,7 +709,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
 
             case "desc":
                 if (descTab.getTag().toString().equalsIgnoreCase("inActive")) {
-                    ratingLayout.setVisibility(View.GONE);
+                    ratingPanel.setVisibility(View.GONE);
                     descLayout.setVisibility(View.VISIBLE);
                     nearByLayout.setVisibility(View.GONE);
 
@@ -733,7 +733,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
 
             case "nearBy":
                 if (nearByTab.getTag().toString().equalsIgnoreCase("inActive")) {
-                    ratingLayout.setVisibility(View.GONE);
+                    ratingPanel.setVisibility(View.GONE);
                     descLayout.setVisibility(View.GONE);
                     nearByLayout.setVisibility(View.VISIBLE);
 
@@ -1143,7 +1143,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
                         // When the link is exactly the bare folder URL with no file name, the
                         // bundled no-image drawable is shared instead of being fetched. The same
                         // drawable is used when the download throws IOException.
-                        if (strings[0].equalsIgnoreCase("http://images.example/uploads/puja/normal/")) {
+                        if (strings[0].equalsIgnoreCase(Constants.imageNormalBaseUrl)) {
                             return BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.no_image_found);
                         } else {
                             URL url = new URL(strings[0]);
