@@ -61,6 +61,13 @@ public abstract class AppTestBase {
                     }
                 }
                 System.setProperty("selvezo.baseUrl", "http://127.0.0.1:" + port + "/");
+                // As on Android, URL.getContent() of an image is its byte stream (the JVM would hand back an AWT image source).
+                java.net.URLConnection.setContentHandlerFactory(mime -> !mime.startsWith("image/") ? null : new java.net.ContentHandler() {
+                    @Override
+                    public Object getContent(java.net.URLConnection connection) throws java.io.IOException {
+                        return connection.getInputStream();
+                    }
+                });
             } catch (Exception e) {
                 throw new IllegalStateException("server stand-in did not start", e);
             }
@@ -73,6 +80,8 @@ public abstract class AppTestBase {
         Constants.isFromAnotherActivity = false;
         Constants.showAddCounter = 1;
         Home.isShown = false;
+        // Picasso finds its context through its provider, which Android starts from the manifest.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     protected static Context context() {
@@ -129,6 +138,47 @@ public abstract class AppTestBase {
 
     protected static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** Taps the visible view showing exactly this text: its nearest clickable ancestor, or its row in a list. */
+    protected static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertTrue("nothing shows " + text, view != null);
+        while (view != null) {
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                idle();
+                return;
+            }
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        throw new AssertionError(text + " cannot be tapped");
+    }
+
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** What the fragment container of Home shows once it shows this text. */
+    protected static String waitForScreen(Activity home, String text) {
+        final View container = home.findViewById(R.id.homeFragment);
+        waitFor(text, () -> find(container, text) != null);
+        return shownText(container);
     }
 
     /** All the text a view tree shows, one visible TextView a line. */
