@@ -215,6 +215,15 @@ public abstract class AppTestBase {
         return intent;
     }
 
+    /** Makes another app answer this intent, as an installed app would. */
+    protected static void answeredBy(Intent intent, String packageName) {
+        android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+        app.activityInfo = new android.content.pm.ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = packageName + ".Main";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(intent, app);
+    }
+
     /** The next intent started, past Home's permission request. */
     protected static Intent nextStarted(Activity activity) {
         Intent intent;

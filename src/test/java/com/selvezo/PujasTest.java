@@ -14,8 +14,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -298,11 +296,7 @@ public class PujasTest extends AppTestBase {
 
     @Test
     public void shareSavesTheImageAndHandsItWithTheTextToThePickedApp() {
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.example.chat";
-        app.activityInfo.name = "com.example.chat.Share";
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), app);
+        answeredBy(new Intent(Intent.ACTION_SEND).setType("image/*"), "com.example.chat");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Home home = launchHome();
         View v = openFamous(home, "Kumartuli Park").getView();

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -133,13 +131,8 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void sharePujaPhotoFromTheCameraUploadsIt() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        String user = get(Constants.getRegistrationUrl("7" + String.valueOf(System.nanoTime()).substring(0, 9), "Camera User", "secret1"))
-                .replaceAll(".*\"user_id\":\"(\\d+)\".*", "$1");
+        answeredBy(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.example.camera");
+        String user = registeredUser("Camera User");
         logIn(user, "Camera User");
         Home home = launchHome();
         Dialog form = shareForm(home);
@@ -163,10 +156,9 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void aSixthUploadIsRefusedWithTheServersReason() throws Exception {
-        String user = get(Constants.getRegistrationUrl("7" + String.valueOf(System.nanoTime()).substring(0, 9), "Busy Uploader", "secret1"))
-                .replaceAll(".*\"user_id\":\"(\\d+)\".*", "$1");
+        String user = registeredUser("Busy Uploader");
         for (int i = 0; i < 5; i++) {
-            post(Constants.imgUploadUrl, "{\"userid\":\"" + user + "\",\"email\":\"a@b.example\",\"puja_name\":\"P" + i + "\",\"file_name\":\"f.jpg\",\"img\":\"aGk=\"}");
+            uploadedBy(user, "P" + i);
         }
         logIn(user, "Busy Uploader");
         Home home = launchHome();
@@ -188,9 +180,8 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void myUploadsShowsTheUsersPhotosAndTheViewer() throws Exception {
-        String user = get(Constants.getRegistrationUrl("7" + String.valueOf(System.nanoTime()).substring(0, 9), "Uploader", "secret1"))
-                .replaceAll(".*\"user_id\":\"(\\d+)\".*", "$1");
-        post(Constants.imgUploadUrl, "{\"userid\":\"" + user + "\",\"email\":\"a@b.example\",\"puja_name\":\"My pandal\",\"file_name\":\"f.jpg\",\"img\":\"aGk=\"}");
+        String user = registeredUser("Uploader");
+        uploadedBy(user, "My pandal");
         logIn(user, "Uploader");
         Home home = homeWithDrawerItem(R.id.sharePujaDrawer);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.myUploadsBtn);
@@ -356,12 +347,7 @@ public class ScreensTest extends AppTestBase {
         assertEquals("market://details?id=com.selvezo", nextStarted(home).getDataString());
 
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "com.example.browser.Main";
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.selvezo")), browser);
+        answeredBy(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.selvezo")), "com.example.browser");
         click(home.getWindow().getDecorView(), R.id.rateUs);
         assertEquals("https://play.google.com/store/apps/details?id=com.selvezo", nextStarted(home).getDataString());
     }
@@ -388,10 +374,18 @@ public class ScreensTest extends AppTestBase {
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    private static void post(String url, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+    /** A user registered straight on the server, with a fresh mobile number; answers its id. */
+    private static String registeredUser(String name) throws Exception {
+        return get(Constants.getRegistrationUrl("7" + String.valueOf(System.nanoTime()).substring(0, 9), name, "secret1"))
+                .replaceAll(".*\"user_id\":\"(\\d+)\".*", "$1");
+    }
+
+    /** A photo uploaded straight to the server for this user. */
+    private static void uploadedBy(String user, String title) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Constants.imgUploadUrl).openConnection();
         connection.setDoOutput(true);
-        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        connection.getOutputStream().write(("{\"userid\":\"" + user + "\",\"email\":\"a@b.example\",\"puja_name\":\"" + title
+                + "\",\"file_name\":\"f.jpg\",\"img\":\"aGk=\"}").getBytes(StandardCharsets.UTF_8));
         assertTrue(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":\"1\""));
     }
 }
