@@ -26,10 +26,11 @@ public class HomeLaunchTest extends AppTestBase {
     public void guestSeesHomeWithTilesTabsAndGuestNotice() throws Exception {
         Home home = launchHome();
         View root = home.getWindow().getDecorView();
-        String screen = shownText(root.findViewById(R.id.homeFragment));
+        // The server stand-in's message (stubs/seed.json), fetched when Home's screen is shown.
+        String screen = waitForScreen(home, "Wear a mask and keep your distance in crowded pandals.");
         String notice = latestDialogText();
         System.out.println("== Home ==\ntitle: " + ((TextView) root.findViewById(R.id.screenName)).getText()
-                + "\n-- tiles --\n" + screen + "-- tabs --\n" + shownText(root.findViewById(R.id.footer))
+                + "\n-- tiles and message --\n" + screen + "-- tabs --\n" + shownText(root.findViewById(R.id.footer))
                 + "-- drawer --\n" + ((TextView) root.findViewById(R.id.userNameDrawer)).getText() + "\n-- notice --\n" + notice);
 
         assertTrue(screen.contains("Puja in Map") && screen.contains("Nearby Pujas") && screen.contains("Zone-wise Puja"));

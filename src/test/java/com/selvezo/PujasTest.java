@@ -121,10 +121,10 @@ public class PujasTest extends AppTestBase {
         float y = slider.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slots[0], y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, slots[2], y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, slots[2], y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, slots[slots.length - 1], y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, slots[slots.length - 1], y, 0));
         idle();
-        assertEquals("the third step", 14, mapOf(home).getCameraPosition().zoom, 0.01);
+        assertEquals("the last of seven stops", 10, mapOf(home).getCameraPosition().zoom, 0.01);
     }
 
     @Test

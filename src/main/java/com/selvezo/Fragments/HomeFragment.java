@@ -93,6 +93,7 @@ public class HomeFragment extends Fragment {
         galleryBtn.setOnClickListener(ocl);
         emergencyBtn.setOnClickListener(ocl);
         covid.setOnClickListener(ocl);
+        GetMessage(covid);
 
         Display dis = getActivity().getWindowManager().getDefaultDisplay();
         Point point = new Point();
