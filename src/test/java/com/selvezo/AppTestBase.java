@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.selvezo.Activities.Home;
 import com.selvezo.Utils.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +83,16 @@ public abstract class AppTestBase {
         Home.isShown = false;
         // Picasso finds its context through its provider, which Android starts from the manifest.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
+    /** Lets answers still on their way (Volley, Picasso, AsyncTask) land in their own test, not in the next one's set-up. */
+    @After
+    public void letLateAnswersLand() throws InterruptedException {
+        for (int quietRounds = 0; quietRounds < 5; ) {
+            Thread.sleep(50);
+            quietRounds = shadowOf(Looper.getMainLooper()).isIdle() ? quietRounds + 1 : 0;
+            idle();
+        }
     }
 
     protected static Context context() {

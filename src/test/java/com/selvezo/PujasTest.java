@@ -16,6 +16,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class PujasTest extends AppTestBase {
@@ -87,10 +91,17 @@ public class PujasTest extends AppTestBase {
         Constants.showAddCounter = 10;
         logIn("1", "Ananya Sen");
         Home home = homeWithLocation();
-        click(home.findViewById(R.id.homeFragment), R.id.pujaInMapBtn);
+        home.findViewById(R.id.pujaInMapBtn).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        // The ad is due 10 ms after the map opens. A check queued right behind it reads it then, whenever
+        // the pujas' answer (which hides it) lands; layout frames may move the clock on during idle().
+        AtomicInteger adWhenDue = new AtomicInteger(-1);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> adWhenDue.set(home.findViewById(R.id.adFrame).getVisibility()), 10);
+        idle();
         assertNull("no loading dialog on the tenth opening", ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals("the ad shows when due", View.VISIBLE, adWhenDue.get());
         waitForScreen(home, "Bagbazar Sarbojanin");
-        assertEquals(View.VISIBLE, home.findViewById(R.id.adFrame).getVisibility());
         assertEquals("the count starts again", 1, Constants.showAddCounter);
     }
 
