@@ -22,6 +22,8 @@ VOTES = {pid: [float(p['rating'])] for pid, p in PUJAS.items()}
 RATED = set()
 FAVOURITES = {}
 UPLOADS = {}
+CODES = {}  # mobile number -> the last code sent to it by SMS
+SMS_OUTBOX = os.environ.get('SMS_OUTBOX')
 UPLOADED_IMAGES = {}
 MAX_UPLOADS = 5
 PUJA_KEYS = ('puja_id', 'name', 'address', 'image', 'image1', 'latitude', 'longitude', 'description',
@@ -58,8 +60,23 @@ def login(q):
     return {'response': account(u)}
 
 
-def otp():
-    return '%06d' % random.randint(0, 999999)
+def send_code(mobile):
+    """Sends a fresh code to the phone by SMS; the answer never carries it. The SMS gateway's stand-in appends
+    "<mobile> <code>" to the file that SMS_OUTBOX names, or prints it."""
+    code = CODES[mobile] = '%06d' % random.randint(0, 999999)
+    if SMS_OUTBOX:
+        with open(SMS_OUTBOX, 'a', encoding='utf-8') as outbox:
+            outbox.write('%s %s\n' % (mobile, code))
+    else:
+        print('SMS to %s: %s' % (mobile, code), flush=True)
+
+
+def code_used(mobile, code):
+    """True, once, for the code last sent to this phone."""
+    if code == '' or CODES.get(mobile) != code:
+        return False
+    del CODES[mobile]
+    return True
 
 
 def register(q):
@@ -69,9 +86,12 @@ def register(q):
         u = USERS.get(mobile)
         if u is None:
             return refused('Mobile number not registered.')
-        return {'response': {'status': '1', 'otp': otp(), 'otp_sender': 'PUJAOTP', 'user_id': u['user_id']}}
+        send_code(mobile)
+        return {'response': {'status': '1', 'otp_sender': 'PUJAOTP', 'user_id': u['user_id']}}
     if mobile in USERS:
         return refused('Mobile number already registered.')
+    if not code_used(mobile, q('otp')):
+        return refused('Wrong OTP Entered.')
     u = {'user_id': str(max(int(x['user_id']) for x in USERS.values()) + 1), 'name': name, 'phone': mobile, 'password': password}
     USERS[mobile] = u
     return {'response': account(u)}
@@ -80,13 +100,16 @@ def register(q):
 def sign_up_otp(q):
     if q('mobile') in USERS:
         return refused('Mobile number already registered.')
-    return {'response': {'status': '1', 'otp': otp()}}
+    send_code(q('mobile'))
+    return {'response': {'status': '1'}}
 
 
 def change_password(q):
     u = user_by_id(q('user_id'))
     if u is None:
         return refused('Unknown user.')
+    if not code_used(u['phone'], q('otp')):
+        return refused('Wrong OTP entered!')
     u['password'] = q('password')
     return {'response': {'status': '1'}}
 

@@ -17,7 +17,6 @@ import com.selvezo.Utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class AccountsTest extends AppTestBase {
 
@@ -51,24 +50,20 @@ public class AccountsTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.loginBtn).getVisibility());
     }
 
-    @Test
-    public void forgotPasswordSetsNewPasswordAfterTheCodeAndLogsIn() {
-        SignIn signIn = start(SignIn.class, null);
+    private static View resetCodeSent(SignIn signIn) {
         View v = signIn.getWindow().getDecorView();
         click(v, R.id.forgotPass);
         type(v, R.id.mobileNumber, "9830012345");
         click(v, R.id.sendOTPBtn);
         waitFor("the code", () -> v.findViewById(R.id.submitOTPBtn).getVisibility() == View.VISIBLE);
-        // The code arrives by SMS on a phone; here it is read where SignIn keeps it.
-        String code = ReflectionHelpers.getField(signIn, "receivedOTP");
-        assertEquals(6, code.length());
+        return v;
+    }
 
-        type(v, R.id.otpNumber, code.equals("000000") ? "111111" : "000000");
-        click(v, R.id.submitOTPBtn);
-        assertEquals("Wrong OTP entered!", alertMessage());
-        assertEquals(View.GONE, v.findViewById(R.id.resetPasswordBlk).getVisibility());
-
-        type(v, R.id.otpNumber, code);
+    @Test
+    public void forgotPasswordSetsNewPasswordWithTheTextedCodeAndLogsIn() throws Exception {
+        SignIn signIn = start(SignIn.class, null);
+        View v = resetCodeSent(signIn);
+        type(v, R.id.otpNumber, smsCode("9830012345"));
         click(v, R.id.submitOTPBtn);
         assertEquals(View.VISIBLE, v.findViewById(R.id.resetPasswordBlk).getVisibility());
         type(v, R.id.resetPassword, "durga123");
@@ -83,7 +78,29 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
-    public void signUpWithCodeRegistersAndGreetsTheNewUser() {
+    public void aResetWithAWrongCodeIsRefusedAndKeepsThePassword() throws Exception {
+        SignIn signIn = start(SignIn.class, null);
+        View v = resetCodeSent(signIn);
+        // The app no longer holds the code: only the server knows it, and it checks the one typed in.
+        type(v, R.id.otpNumber, smsCode("9830012345").equals("000000") ? "111111" : "000000");
+        click(v, R.id.submitOTPBtn);
+        type(v, R.id.resetPassword, "another1");
+        type(v, R.id.resetConfirmPassword, "another1");
+        click(v, R.id.resetPasswordBtn);
+        waitFor("the refusal", () -> "Wrong OTP entered!".equals(toast()));
+        assertFalse(signIn.isFinishing());
+        assertFalse(prefs().getBoolean("isLoggedIn", false));
+
+        SignIn again = start(SignIn.class, null);
+        View w = again.getWindow().getDecorView();
+        type(w, R.id.mobileNumber, "9830012345");
+        type(w, R.id.password, "durga123");
+        click(w, R.id.signInBtn);
+        waitFor("the login with the old password", again::isFinishing);
+    }
+
+    @Test
+    public void signUpWithCodeRegistersAndGreetsTheNewUser() throws Exception {
         String mobile = "7" + String.valueOf(System.nanoTime()).substring(0, 9);
         SignUp signUp = start(SignUp.class, null);
         View v = signUp.getWindow().getDecorView();
@@ -98,10 +115,12 @@ public class AccountsTest extends AppTestBase {
         View again = start(SignUp.class, null).getWindow().getDecorView();
         assertEquals(View.VISIBLE, again.findViewById(R.id.OTP).getVisibility());
 
-        type(v, R.id.otpNumber, "x" + prefs().getString("otp", ""));
+        String code = smsCode(mobile);
+        type(v, R.id.otpNumber, code.equals("000000") ? "111111" : "000000");
         click(v, R.id.signUpBtn);
-        assertEquals("Wrong OTP Entered.", ((android.widget.EditText) v.findViewById(R.id.otpNumber)).getError().toString());
-        type(v, R.id.otpNumber, prefs().getString("otp", ""));
+        waitFor("the refusal", () -> "Wrong OTP Entered.".equals(toast()));
+        assertFalse(signUp.isFinishing());
+        type(v, R.id.otpNumber, code);
         click(v, R.id.signUpBtn);
         waitFor("the registration", signUp::isFinishing);
         assertEquals("Successfully Registered", toast());

@@ -40,6 +40,9 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** Where the server stand-in writes the SMS it sends, a line "mobile code" each. */
+    private static final File SMS_OUTBOX = new File(System.getProperty("java.io.tmpdir"), "selvezo-sms-" + System.nanoTime());
+
     static {
         if (System.getProperty("selvezo.baseUrl") == null) {
             try {
@@ -48,8 +51,11 @@ public abstract class AppTestBase {
                     port = socket.getLocalPort();
                 }
                 String script = System.getProperty("stubServer", new File("stubs/server.py").getAbsolutePath());
-                final Process server = new ProcessBuilder("python3", script, String.valueOf(port)).redirectErrorStream(true)
-                        .redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+                ProcessBuilder builder = new ProcessBuilder("python3", script, String.valueOf(port)).redirectErrorStream(true)
+                        .redirectOutput(ProcessBuilder.Redirect.INHERIT);
+                SMS_OUTBOX.deleteOnExit();
+                builder.environment().put("SMS_OUTBOX", SMS_OUTBOX.getAbsolutePath());
+                final Process server = builder.start();
                 Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
                 long end = System.currentTimeMillis() + 10000;
                 while (true) {
@@ -93,6 +99,16 @@ public abstract class AppTestBase {
             quietRounds = shadowOf(Looper.getMainLooper()).isIdle() ? quietRounds + 1 : 0;
             idle();
         }
+    }
+
+    /** The code in the last SMS sent to this mobile number. */
+    protected static String smsCode(String mobile) throws java.io.IOException {
+        String code = null;
+        for (String line : java.nio.file.Files.readAllLines(SMS_OUTBOX.toPath())) {
+            if (line.startsWith(mobile + " ")) code = line.substring(mobile.length() + 1);
+        }
+        assertTrue("no SMS to " + mobile, code != null);
+        return code;
     }
 
     protected static Context context() {

@@ -374,9 +374,11 @@ public class ScreensTest extends AppTestBase {
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** A user registered straight on the server, with a fresh mobile number; answers its id. */
+    /** A user registered straight on the server, with a fresh mobile number and the code texted to it; answers its id. */
     private static String registeredUser(String name) throws Exception {
-        return get(Constants.getRegistrationUrl("7" + String.valueOf(System.nanoTime()).substring(0, 9), name, "secret1"))
+        String mobile = "7" + String.valueOf(System.nanoTime()).substring(0, 9);
+        get(Constants.getOtpUrl(mobile, name, "secret1"));
+        return get(Constants.getRegistrationUrl(mobile, name, "secret1", smsCode(mobile)))
                 .replaceAll(".*\"user_id\":\"(\\d+)\".*", "$1");
     }
 

@@ -187,7 +187,7 @@ public class SignIn extends AppCompatActivity {
                                     HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(urlStr).openConnection();
                                     httpURLConnection.setRequestMethod("GET");
                                     httpURLConnection.setReadTimeout(30 * 1000);
-                                    httpURLConnection.setReadTimeout(30 * 1000);
+                                    httpURLConnection.setConnectTimeout(30 * 1000);
                                     httpURLConnection.connect();
                                     if (httpURLConnection.getResponseCode() == 200) {
                                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
@@ -227,14 +227,14 @@ public class SignIn extends AppCompatActivity {
                                         String status = object.has("status") ? object.getString("status") : "0";
                                         Log.i("Omega", "Status: " + status);
                                         if (status.equals("1")) {
-                                            String otp = object.has("otp") ? object.getString("otp") : "";
+                                            // The code itself goes to the phone by SMS alone; the server checks it
+                                            // when the new password is sent with it.
                                             String otp_sender = object.has("otp_sender") ? object.getString("otp_sender") : "";
-                                            if (otp.equals("") || otp.equals(null)) {
+                                            user_id = object.has("user_id") ? object.getString("user_id") : "";
+                                            if (user_id.equals("")) {
                                                 Toast.makeText(SignIn.this, object.has("error") ? object.getString("error") : "Invalid Mobile No.", Toast.LENGTH_LONG).show();
                                             } else {
-                                                receivedOTP = otp;
                                                 OTPSender = otp_sender;
-                                                user_id = object.has("user_id") ? object.getString("user_id") : "";
                                                 checkOTP();
                                             }
                                         } else {
@@ -243,12 +243,13 @@ public class SignIn extends AppCompatActivity {
                                     }
                                 } catch (NullPointerException ne) {
                                     ne.printStackTrace();
+                                    Toast.makeText(SignIn.this, ne.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     Toast.makeText(SignIn.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        }.execute(Constants.getRegistrationUrl(mob, "", ""));
+                        }.execute(Constants.getRegistrationUrl(mob, "", "", ""));
                     } else {
                         sendOTPBtn.setEnabled(true);
                         Constants.showSimpleMessage("Sorry!", "Network not available.", SignIn.this);
@@ -296,154 +297,150 @@ public class SignIn extends AppCompatActivity {
             final String enterdOTP;
             enterdOTP = mMessage;
             otpNumber.setText(enterdOTP);
-            if (!receivedOTP.equals("") && !enterdOTP.equals("")) {
-                if (!enterdOTP.equals(receivedOTP)) {
-                    Constants.showSimpleMessage("Sorry!", "Wrong OTP entered!", SignIn.this);
-                }
-            }
-            if (!receivedOTP.equals("") && !enterdOTP.equals("")) {
-                if (enterdOTP.equals(receivedOTP)) {
-                    waitForSMS = false;
-                    otpNumber.setEnabled(false);
-                    submitOTPBtn.setEnabled(false);
-                    loginBlock.setVisibility(View.GONE);
-                    login_register_btnBlk.setVisibility(View.GONE);
-                    resetPasswordBlk.setVisibility(View.VISIBLE);
-                    resetPasswordVisibilityIcon.setTag("invisible");
-                    resetConfPasswordVisibilityIcon.setTag("invisible");
-                    resetPasswordVisibilityIcon.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            if (view.getTag().toString().equalsIgnoreCase("invisible")) {
-                                resetPasswordVisibilityIcon.setTag("visible");
-                                resetPasswordVisibilityIcon.setImageResource(R.drawable.visible);
-                                resetPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                            } else {
-                                resetPasswordVisibilityIcon.setTag("invisible");
-                                resetPasswordVisibilityIcon.setImageResource(R.drawable.invisible);
-                                resetPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                            }
+            // The code is kept for the reset request, and the server checks it there.
+            if (!enterdOTP.equals("")) {
+                receivedOTP = enterdOTP;
+                waitForSMS = false;
+                otpNumber.setEnabled(false);
+                submitOTPBtn.setEnabled(false);
+                loginBlock.setVisibility(View.GONE);
+                login_register_btnBlk.setVisibility(View.GONE);
+                resetPasswordBlk.setVisibility(View.VISIBLE);
+                resetPasswordVisibilityIcon.setTag("invisible");
+                resetConfPasswordVisibilityIcon.setTag("invisible");
+                resetPasswordVisibilityIcon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (view.getTag().toString().equalsIgnoreCase("invisible")) {
+                            resetPasswordVisibilityIcon.setTag("visible");
+                            resetPasswordVisibilityIcon.setImageResource(R.drawable.visible);
+                            resetPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                        } else {
+                            resetPasswordVisibilityIcon.setTag("invisible");
+                            resetPasswordVisibilityIcon.setImageResource(R.drawable.invisible);
+                            resetPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         }
-                    });
-                    resetConfPasswordVisibilityIcon.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            if (view.getTag().toString().equalsIgnoreCase("invisible")) {
-                                resetConfPasswordVisibilityIcon.setTag("visible");
-                                resetConfPasswordVisibilityIcon.setImageResource(R.drawable.visible);
-                                resetConfirmPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                            } else {
-                                resetConfPasswordVisibilityIcon.setTag("invisible");
-                                resetConfPasswordVisibilityIcon.setImageResource(R.drawable.invisible);
-                                resetConfirmPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                            }
+                    }
+                });
+                resetConfPasswordVisibilityIcon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (view.getTag().toString().equalsIgnoreCase("invisible")) {
+                            resetConfPasswordVisibilityIcon.setTag("visible");
+                            resetConfPasswordVisibilityIcon.setImageResource(R.drawable.visible);
+                            resetConfirmPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                        } else {
+                            resetConfPasswordVisibilityIcon.setTag("invisible");
+                            resetConfPasswordVisibilityIcon.setImageResource(R.drawable.invisible);
+                            resetConfirmPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         }
-                    });
+                    }
+                });
 
-                    resetPasswordBtn.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            resetPass = resetPassword.getText().toString().trim();
-                            String confPass = resetConfirmPassword.getText().toString().trim();
+                resetPasswordBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        resetPass = resetPassword.getText().toString().trim();
+                        String confPass = resetConfirmPassword.getText().toString().trim();
 
-                            if (resetPass.equalsIgnoreCase("") || confPass.equalsIgnoreCase("")) {
-                                Constants.showSimpleMessage("Sorry!", "All fields are mandatory.", SignIn.this);
-                            } else if (resetPass.length() < 6) {
-                                Constants.showSimpleMessage("Sorry!", "Password is too short. Minimum 6 characters required.", SignIn.this);
-                            } else if (!resetPass.equals(confPass)) {
-                                Constants.showSimpleMessage("Sorry!", "Confirm password does not match", SignIn.this);
-                            } else {
-                                if (Constants.isOnline(SignIn.this)) {
-                                    resetPasswordBtn.setEnabled(false);
-                                    new AsyncTask<String, Void, String>() {
-                                        ProgressDialog pd = new ProgressDialog(SignIn.this);
+                        if (resetPass.equalsIgnoreCase("") || confPass.equalsIgnoreCase("")) {
+                            Constants.showSimpleMessage("Sorry!", "All fields are mandatory.", SignIn.this);
+                        } else if (resetPass.length() < 6) {
+                            Constants.showSimpleMessage("Sorry!", "Password is too short. Minimum 6 characters required.", SignIn.this);
+                        } else if (!resetPass.equals(confPass)) {
+                            Constants.showSimpleMessage("Sorry!", "Confirm password does not match", SignIn.this);
+                        } else {
+                            if (Constants.isOnline(SignIn.this)) {
+                                resetPasswordBtn.setEnabled(false);
+                                new AsyncTask<String, Void, String>() {
+                                    ProgressDialog pd = new ProgressDialog(SignIn.this);
 
-                                        @Override
-                                        protected String doInBackground(String... strings) {
-                                            String urlStr = strings[0];
-                                            StringBuilder stringBuilder = new StringBuilder();
-                                            try {
-                                                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(urlStr).openConnection();
-                                                httpURLConnection.setRequestMethod("GET");
-                                                httpURLConnection.setReadTimeout(30 * 1000);
-                                                httpURLConnection.setReadTimeout(30 * 1000);
-                                                httpURLConnection.connect();
-                                                if (httpURLConnection.getResponseCode() == 200) {
-                                                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-                                                    String line;
-                                                    while ((line = bufferedReader.readLine()) != null) {
-                                                        stringBuilder.append(line);
-                                                    }
-                                                    return stringBuilder.toString();
-                                                } else {
-                                                    return httpURLConnection.getResponseMessage();
+                                    @Override
+                                    protected String doInBackground(String... strings) {
+                                        String urlStr = strings[0];
+                                        StringBuilder stringBuilder = new StringBuilder();
+                                        try {
+                                            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(urlStr).openConnection();
+                                            httpURLConnection.setRequestMethod("GET");
+                                            httpURLConnection.setReadTimeout(30 * 1000);
+                                            httpURLConnection.setConnectTimeout(30 * 1000);
+                                            httpURLConnection.connect();
+                                            if (httpURLConnection.getResponseCode() == 200) {
+                                                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                                                String line;
+                                                while ((line = bufferedReader.readLine()) != null) {
+                                                    stringBuilder.append(line);
                                                 }
-                                            } catch (IOException e) {
-                                                e.printStackTrace();
-                                                return e.getLocalizedMessage();
+                                                return stringBuilder.toString();
+                                            } else {
+                                                return httpURLConnection.getResponseMessage();
                                             }
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                            return e.getLocalizedMessage();
                                         }
+                                    }
 
-                                        @Override
-                                        protected void onPreExecute() {
-                                            super.onPreExecute();
-                                            pd.setMessage("Please wait...");
-                                            pd.setCanceledOnTouchOutside(false);
-                                            pd.show();
-                                        }
+                                    @Override
+                                    protected void onPreExecute() {
+                                        super.onPreExecute();
+                                        pd.setMessage("Please wait...");
+                                        pd.setCanceledOnTouchOutside(false);
+                                        pd.show();
+                                    }
 
-                                        @Override
-                                        protected void onPostExecute(String result) {
-                                            resetPasswordBtn.setEnabled(true);
-                                            pd.dismiss();
-                                            super.onPostExecute(result);
-                                            try {
-                                                if (result.contains("timeout")) {
-                                                    Toast.makeText(SignIn.this, "Request timed out.", Toast.LENGTH_LONG).show();
-                                                } else {
-                                                    JSONObject response = new JSONObject(result);
-                                                    JSONObject object = response.getJSONObject("response");
-                                                    String status = object.has("status") ? object.getString("status") : "0";
-                                                    if (status.equals("1")) {
-                                                        String user_id = object.has("user_id") ? object.getString("user_id") : "";
-                                                        String name = object.has("name") ? object.getString("name") : "";
-                                                        if (user_id.equals("")) {
-                                                            Toast.makeText(SignIn.this, "Password changed successfully.", Toast.LENGTH_LONG).show();
-                                                            SignIn(mob, resetPass);
-                                                        } else {
-                                                            String mobile_no = object.has("phone") ? object.getString("phone") : "";
-                                                            ed.putBoolean("isLoggedIn", true);
-                                                            ed.putString("userId", user_id);
-                                                            ed.putString("name", name);
-                                                            ed.putString("mobile_no", mobile_no);
-                                                            ed.apply();
-                                                            finish();
-                                                            if(Constants.isFromAnotherActivity) {
-                                                                Constants.isFromAnotherActivity = false;
-                                                            }else {
-                                                                startActivity(new Intent(SignIn.this, Home.class));
-                                                            }
-                                                        }
+                                    @Override
+                                    protected void onPostExecute(String result) {
+                                        resetPasswordBtn.setEnabled(true);
+                                        pd.dismiss();
+                                        super.onPostExecute(result);
+                                        try {
+                                            if (result.contains("timeout")) {
+                                                Toast.makeText(SignIn.this, "Request timed out.", Toast.LENGTH_LONG).show();
+                                            } else {
+                                                JSONObject response = new JSONObject(result);
+                                                JSONObject object = response.getJSONObject("response");
+                                                String status = object.has("status") ? object.getString("status") : "0";
+                                                if (status.equals("1")) {
+                                                    String user_id = object.has("user_id") ? object.getString("user_id") : "";
+                                                    String name = object.has("name") ? object.getString("name") : "";
+                                                    if (user_id.equals("")) {
+                                                        Toast.makeText(SignIn.this, "Password changed successfully.", Toast.LENGTH_LONG).show();
+                                                        SignIn(mob, resetPass);
                                                     } else {
-                                                        Toast.makeText(SignIn.this, object.has("error") ? object.getString("error") : "Login failed. Please try again with valid credentials.", Toast.LENGTH_LONG).show();
+                                                        String mobile_no = object.has("phone") ? object.getString("phone") : "";
+                                                        ed.putBoolean("isLoggedIn", true);
+                                                        ed.putString("userId", user_id);
+                                                        ed.putString("name", name);
+                                                        ed.putString("mobile_no", mobile_no);
+                                                        ed.apply();
+                                                        finish();
+                                                        if(Constants.isFromAnotherActivity) {
+                                                            Constants.isFromAnotherActivity = false;
+                                                        }else {
+                                                            startActivity(new Intent(SignIn.this, Home.class));
+                                                        }
                                                     }
+                                                } else {
+                                                    Toast.makeText(SignIn.this, object.has("error") ? object.getString("error") : "Login failed. Please try again with valid credentials.", Toast.LENGTH_LONG).show();
                                                 }
-                                            } catch (NullPointerException ne) {
-                                                ne.printStackTrace();
-                                            } catch (JSONException e) {
-                                                e.printStackTrace();
-                                                Toast.makeText(SignIn.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                                             }
+                                        } catch (NullPointerException ne) {
+                                            ne.printStackTrace();
+                                            Toast.makeText(SignIn.this, ne.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                            Toast.makeText(SignIn.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                                         }
-                                    }.execute(Constants.getChangePassUrl(user_id, resetPass));
-                                } else {
-                                    signInBtn.setEnabled(true);
-                                    Constants.showSimpleMessage("Sorry!", "Network not available.", SignIn.this);
-                                }
+                                    }
+                                }.execute(Constants.getChangePassUrl(user_id, resetPass, receivedOTP));
+                            } else {
+                                signInBtn.setEnabled(true);
+                                Constants.showSimpleMessage("Sorry!", "Network not available.", SignIn.this);
                             }
                         }
-                    });
-                }
+                    }
+                });
             }
         }
     }
@@ -486,7 +483,7 @@ public class SignIn extends AppCompatActivity {
                     HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(urlStr).openConnection();
                     httpURLConnection.setRequestMethod("GET");
                     httpURLConnection.setReadTimeout(30 * 1000);
-                    httpURLConnection.setReadTimeout(30 * 1000);
+                    httpURLConnection.setConnectTimeout(30 * 1000);
                     httpURLConnection.connect();
                     if (httpURLConnection.getResponseCode() == 200) {
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
@@ -516,7 +513,7 @@ public class SignIn extends AppCompatActivity {
             protected void onPostExecute(String result) {
                 signInBtn.setEnabled(true);
                 pd.dismiss();
-                Log.e("loginapi", result);
+                Log.e("loginapi", String.valueOf(result));
                 super.onPostExecute(result);
                 try {
                     if (result.contains("timeout")) {

@@ -153,11 +153,9 @@ public class SignUp extends AppCompatActivity {
                                 otpNumber.requestFocus();
                                 signUpbtn.setEnabled(true);
 
-                            } else if (otp.equals(enteredOtp)) {
-                                Register();
                             } else {
-                                otpNumber.setError("Wrong OTP Entered.");
-                                signUpbtn.setEnabled(true);
+                                // The server checks the code, which it sent by SMS alone, with the registration.
+                                Register();
                             }
                         } else {
                             OTP();
@@ -210,7 +208,7 @@ public class SignUp extends AppCompatActivity {
                     conn.setRequestProperty("Accept", "application/json");
                     conn.setRequestMethod("GET");
                     conn.setReadTimeout(30000);
-                    conn.setReadTimeout(30000);
+                    conn.setConnectTimeout(30000);
                     conn.connect();
                     int status = conn.getResponseCode();
                     String response = "";
@@ -292,6 +290,7 @@ public class SignUp extends AppCompatActivity {
 
                     e.printStackTrace();
                     Log.e("SignUpJsonError", e.getLocalizedMessage());
+                    Toast.makeText(SignUp.this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -317,7 +316,7 @@ public class SignUp extends AppCompatActivity {
                     conn.setRequestProperty("Accept", "application/json");
                     conn.setRequestMethod("GET");
                     conn.setReadTimeout(30000);
-                    conn.setReadTimeout(30000);
+                    conn.setConnectTimeout(30000);
                     conn.connect();
                     int status = conn.getResponseCode();
                     String response = "";
@@ -405,10 +404,11 @@ public class SignUp extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("SignUpJsonError", e.getLocalizedMessage());
+                    Toast.makeText(SignUp.this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }
         };
-        task.execute(Constants.getRegistrationUrl(mob, nameText, password));
+        task.execute(Constants.getRegistrationUrl(mob, nameText, password, enteredOtp));
     }
 }

@@ -58,16 +58,16 @@ public class Constants {
         return api + "login.php?mobile=" + Uri.encode(mobile) + "&password=" + Uri.encode(password);
     }
 
-    public static String getRegistrationUrl(String mobile, String name, String password) {
-        return api + "register.php?mobile=" + Uri.encode(mobile) + "&name=" + Uri.encode(name) + "&password=" + Uri.encode(password);
+    public static String getRegistrationUrl(String mobile, String name, String password, String otp) {
+        return api + "register.php?mobile=" + Uri.encode(mobile) + "&name=" + Uri.encode(name) + "&password=" + Uri.encode(password) + "&otp=" + Uri.encode(otp);
     }
 
     public static String getOtpUrl(String mobile, String name, String password) {
         return api + "otp.php?mobile=" + Uri.encode(mobile) + "&name=" + Uri.encode(name) + "&password=" + Uri.encode(password);
     }
 
-    public static String getChangePassUrl(String userId, String password) {
-        return api + "change_password.php?user_id=" + Uri.encode(userId) + "&password=" + Uri.encode(password);
+    public static String getChangePassUrl(String userId, String password, String otp) {
+        return api + "change_password.php?user_id=" + Uri.encode(userId) + "&password=" + Uri.encode(password) + "&otp=" + Uri.encode(otp);
     }
 
     public static String getUploadUrl(String userId) {
