@@ -16,6 +16,7 @@ import com.selvezo.Activities.SignUp;
 import com.selvezo.Utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AccountsTest extends AppTestBase {
@@ -150,6 +151,16 @@ public class AccountsTest extends AppTestBase {
         Home guest = launchHome();
         assertEquals("Welcome Guest", text(guest, R.id.userNameDrawer));
         assertTrue(latestDialogText().contains("You are logged in as guest!"));
+    }
+
+    @Test
+    public void aFinishedHomeStopsFollowingTheLoginState() {
+        ActivityController<Home> controller = homeController();
+        Home home = controller.get();
+        controller.pause().stop().destroy();
+        logIn("1", "Ananya Sen");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals("Welcome Guest", text(home, R.id.userNameDrawer));
     }
 
     @Test

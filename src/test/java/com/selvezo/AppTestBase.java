@@ -91,6 +91,50 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
+    /** The server addresses in Constants, which a test may point at a server of its own. */
+    private final java.util.Map<java.lang.reflect.Field, Object> addresses = new java.util.HashMap<>();
+    private static final java.util.List<com.sun.net.httpserver.HttpServer> ownServers = new java.util.ArrayList<>();
+
+    @Before
+    public void keepTheServerAddresses() throws IllegalAccessException {
+        for (java.lang.reflect.Field field : Constants.class.getFields()) {
+            if (field.getType() == String.class) addresses.put(field, field.get(null));
+        }
+    }
+
+    @After
+    public void restoreTheServerAddresses() throws IllegalAccessException {
+        for (java.util.Map.Entry<java.lang.reflect.Field, Object> address : addresses.entrySet()) {
+            address.getKey().set(null, address.getValue());
+        }
+        for (com.sun.net.httpserver.HttpServer server : ownServers) server.stop(0);
+        ownServers.clear();
+    }
+
+    /** The base URL of a server on this machine that answers every request with this status and body. */
+    protected static String answering(int status, String body) throws java.io.IOException {
+        return answering(status, body, 0);
+    }
+
+    /** As answering(status, body), each answer this many milliseconds late. */
+    protected static String answering(int status, String body, long lateBy) throws java.io.IOException {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                Thread.sleep(lateBy);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        ownServers.add(server);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
     /** Lets answers still on their way (Volley, Picasso, AsyncTask) land in their own test, not in the next one's set-up. */
     @After
     public void letLateAnswersLand() throws InterruptedException {
@@ -125,10 +169,29 @@ public abstract class AppTestBase {
 
     /** Starts Home from the manifest's launcher entry, as a phone would. */
     protected static Home launchHome() {
+        return homeController().get();
+    }
+
+    /** Home started as a phone would, with the controller that turns the phone and ends the activity. */
+    protected static ActivityController<Home> homeController() {
         Intent launcher = context().getPackageManager().getLaunchIntentForPackage("com.selvezo");
         ActivityController<Home> controller = Robolectric.buildActivity(Home.class, launcher).setup();
         idle();
-        return controller.get();
+        return controller;
+    }
+
+    /**
+     * Opens a screen of Home by this tap and turns the phone before the screen's answer comes, then lets the answer
+     * land in the screen that was left; anything that answer throws fails the test.
+     */
+    protected static void turnedBeforeTheAnswer(ActivityController<Home> controller, Runnable tap) throws InterruptedException {
+        tap.run();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.recreate();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -169,19 +232,23 @@ public abstract class AppTestBase {
 
     /** Taps the visible view showing exactly this text: its nearest clickable ancestor, or its row in a list. */
     protected static void clickText(View root, String text) {
+        tapText(root, text);
+        idle();
+    }
+
+    /** Taps as clickText does, and lets nothing that the tap posts run yet. */
+    protected static void tapText(View root, String text) {
         View view = find(root, text);
         assertTrue("nothing shows " + text, view != null);
         while (view != null) {
             if (view.hasOnClickListeners()) {
                 view.performClick();
-                idle();
                 return;
             }
             if (view.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
                 int position = list.getPositionForView(view);
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                idle();
                 return;
             }
             view = view.getParent() instanceof View ? (View) view.getParent() : null;

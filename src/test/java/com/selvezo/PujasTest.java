@@ -31,9 +31,11 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.selvezo.Activities.Home;
 import com.selvezo.Activities.SignIn;
 import com.selvezo.Fragments.PujaDetails;
+import com.selvezo.Fragments.PujaList;
 import com.selvezo.Utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +56,7 @@ public class PujasTest extends AppTestBase {
                 .findFragmentById(R.id.homeFragment).getChildFragmentManager().findFragmentById(R.id.map);
         AtomicReference<GoogleMap> map = new AtomicReference<>();
         mapFragment.getMapAsync(map::set);
+        idle();
         return map.get();
     }
 
@@ -112,6 +115,42 @@ public class PujasTest extends AppTestBase {
         idle();
         assertEquals("Unable to access location.", toast());
         assertTrue(find(home.findViewById(R.id.homeFragment), "Bagbazar Sarbojanin") == null);
+        assertFalse("the loading dialog goes", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pujaScreensTurnedBeforeTheirAnswerLetItLandQuietly() throws Exception {
+        logIn("1", "Ananya Sen");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<Home> favourites = homeController();
+        turnedBeforeTheAnswer(favourites, () -> favourites.get().findViewById(R.id.pujaPlanTab).performClick());
+        // The tenth opening: the big ad, not a loading dialog, lies over the map while its answer is on its way.
+        Constants.showAddCounter = 10;
+        Constants.pujasInMapUrl = answering(200, "{\"response\":[{\"puja_id\":\"1\",\"name\":\"Bagbazar Sarbojanin\",\"address\":\"\","
+                + "\"image\":\"\",\"image1\":\"\",\"latitude\":\"22.6\",\"longitude\":\"88.36\",\"description\":\"\",\"rating\":\"4\","
+                + "\"is_updated_for\":\"\",\"organizer\":\"\"}]}", 300);
+        ActivityController<Home> map = homeController();
+        turnedBeforeTheAnswer(map, () -> {
+            map.get().findViewById(R.id.pujaInMapBtn).performClick();
+            map.get().getSupportFragmentManager().executePendingTransactions();
+            idle();
+        });
+        Constants.famousPujaUrl = answering(500, "");
+        ActivityController<Home> famous = homeController();
+        turnedBeforeTheAnswer(famous, () -> famous.get().findViewById(R.id.sharingPujaTab).performClick());
+    }
+
+    @Test
+    public void pujaListWithoutPujasSurvivesATurn() {
+        ActivityController<Home> controller = homeController();
+        PujaList list = new PujaList();
+        android.os.Bundle arguments = new android.os.Bundle();
+        // Home's answer for the map before any has come.
+        arguments.putString("response", "");
+        list.setArguments(arguments);
+        controller.get().getSupportFragmentManager().beginTransaction().replace(R.id.homeFragment, list).commitNow();
+        // The list, restored with its saved state, has nothing to scroll back to.
+        controller.recreate();
     }
 
     @Test
@@ -182,6 +221,17 @@ public class PujasTest extends AppTestBase {
         assertTrue(Home.isShown);
         clickText(home.findViewById(R.id.homeFragment), "Bagbazar Sarbojanin");
         details(home, "Bagbazar Sarbojanin");
+    }
+
+    @Test
+    public void searchThatTheServerAnswersWithAnErrorClosesItsDialog() throws Exception {
+        Constants.searchUrl = answering(500, "");
+        Home home = launchHome();
+        click(home.getWindow().getDecorView(), R.id.dropDownImage);
+        View screen = home.findViewById(R.id.homeFragment);
+        type(screen, R.id.searchText, "sarbojanin");
+        click(screen, R.id.searchBtn);
+        waitFor("the dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -316,7 +366,10 @@ public class PujasTest extends AppTestBase {
             Intent chooser = shadowOf(home).peekNextStartedActivityForResult() == null ? null : shadowOf(home).peekNextStartedActivityForResult().intent;
             return chooser != null && Intent.ACTION_PICK_ACTIVITY.equals(chooser.getAction());
         });
-        assertEquals(10, shadowOf(home).getNextStartedActivityForResult().requestCode);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(10, picker.requestCode);
+        android.os.Parcelable[] apps = picker.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        assertEquals("com.example.chat", ((Intent) apps[0]).getPackage());
         assertTrue(new File(prefs().getString("shareImageURI", "")).length() > 0);
 
         shadowOf(home).receiveResult(new Intent(Intent.ACTION_PICK_ACTIVITY), Activity.RESULT_OK,

@@ -32,6 +32,7 @@ import com.selvezo.Utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void galleryShowsCategoriesTheirImagesTheViewerAndTheCaptionSearch() {
+    public void galleryShowsCategoriesTheirImagesTheViewerAndTheCaptionSearch() throws Exception {
         Home home = launchHome();
         click(home.getWindow().getDecorView(), R.id.galleryTab);
         waitForScreen(home, "Idols");
@@ -95,6 +96,7 @@ public class ScreensTest extends AppTestBase {
         View viewer = screen(home).findViewById(R.id.imageViewer);
         assertEquals(View.VISIBLE, viewer.getVisibility());
         assertEquals(1, ((ViewPager) screen(home).findViewById(R.id.viewPager)).getCurrentItem());
+        keepsNoViewBeyondItsScreen(com.selvezo.Adapters.GallerViewPagerAdapter.class);
         click(screen(home), R.id.imageViewerCrossBtn);
         assertEquals(View.GONE, viewer.getVisibility());
 
@@ -123,6 +125,13 @@ public class ScreensTest extends AppTestBase {
         click(v, R.id.uploadBtn);
         assertEquals("Please enter a valid email address.", alertMessage());
         type(v, R.id.email, "ananya@mail.example");
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) context().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        click(v, R.id.uploadBtn);
+        assertEquals("Network not available", alertMessage());
+        assertTrue("the form stays for another try", form.isShowing());
+        shadowOf(network).setActiveNetworkInfo(online);
         click(v, R.id.uploadBtn);
         waitFor("the upload", () -> "Image uploaded successfully.".equals(toast()));
         assertTrue(get(Constants.getUploadUrl("1")).contains("Gallery pick"));
@@ -152,6 +161,18 @@ public class ScreensTest extends AppTestBase {
         click(v, R.id.uploadBtn);
         waitFor("the upload", () -> "Image uploaded successfully.".equals(toast()));
         assertTrue(get(Constants.getUploadUrl(user)).contains("Camera shot"));
+    }
+
+    @Test
+    public void aPhotoThatComesBackAfterThePhoneTurnedGoesWithTheForm() throws Exception {
+        logIn("1", "Ananya Sen");
+        ActivityController<Home> controller = homeController();
+        shareForm(controller.get());
+        controller.recreate();
+        // The camera (request 1) and the gallery pick (1001) answer the recreated activity.
+        shadowOf(controller.get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+        shadowOf(controller.get()).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        idle();
     }
 
     @Test
@@ -188,6 +209,62 @@ public class ScreensTest extends AppTestBase {
         waitForScreen(home, "My pandal");
         clickText(screen(home), "My pandal");
         assertEquals(View.VISIBLE, screen(home).findViewById(R.id.imageViewer).getVisibility());
+        keepsNoViewBeyondItsScreen(com.selvezo.Adapters.MyUploadsPagerAdapter.class);
+    }
+
+    /** A view in a static field outlives its screen, and with it the whole finished activity. */
+    private static void keepsNoViewBeyondItsScreen(Class<?> type) throws IllegalAccessException {
+        for (java.lang.reflect.Field field : type.getFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) assertFalse(field.getName(), field.get(null) instanceof View);
+        }
+    }
+
+    @Test
+    public void screensTurnedBeforeTheirAnswerLetItLandQuietly() throws Exception {
+        ActivityController<Home> categories = homeController();
+        turnedBeforeTheAnswer(categories, () -> categories.get().findViewById(R.id.galleryTab).performClick());
+        ActivityController<Home> gallery = homeController();
+        click(gallery.get().getWindow().getDecorView(), R.id.galleryTab);
+        waitForScreen(gallery.get(), "Pandals");
+        turnedBeforeTheAnswer(gallery, () -> tapText(screen(gallery.get()), "Pandals"));
+        ActivityController<Home> nirghanta = homeController();
+        turnedBeforeTheAnswer(nirghanta, () -> nirghanta.get().findViewById(R.id.nirghantaDrawer).performClick());
+        Constants.tourPackageUrl = answering(500, "");
+        ActivityController<Home> packages = homeController();
+        turnedBeforeTheAnswer(packages, () -> packages.get().findViewById(R.id.pujaPackagesDrawer).performClick());
+        logIn("1", "Ananya Sen");
+        ActivityController<Home> uploads = homeController();
+        click(uploads.get().getWindow().getDecorView(), R.id.sharePujaDrawer);
+        turnedBeforeTheAnswer(uploads, () -> ShadowDialog.getLatestDialog().findViewById(R.id.myUploadsBtn).performClick());
+    }
+
+    @Test
+    public void anEventRowReboundToAnEventWithoutImageKeepsTheFallback() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView rows = new android.support.v7.widget.RecyclerView(host);
+        rows.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(host));
+        rows.setItemAnimator(null);
+        host.setContentView(rows);
+        // A fresh address each run, so that the image is on its way and not in Picasso's memory.
+        ArrayList<String> image = new ArrayList<>(Arrays.asList(Constants.eventImageBaseUrl + "event.png?" + System.nanoTime()));
+        ArrayList<String> one = new ArrayList<>(Arrays.asList("1"));
+        rows.setAdapter(new com.selvezo.Adapters.EventsListAdapter(host, one, one, one, one, one, one, image, one));
+        layOut(rows);
+        image.set(0, "");
+        rows.getAdapter().notifyItemChanged(0);
+        layOut(rows);
+        // Picasso hands its finished loads over in batches, on a clock that only idling moves on.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        android.widget.ImageView shown = rows.getChildAt(0).findViewById(R.id.eventImage);
+        assertEquals(R.drawable.no_image_found, shadowOf(shown.getDrawable()).getCreatedFromResId());
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     @Test
@@ -298,8 +375,27 @@ public class ScreensTest extends AppTestBase {
         click(v, R.id.nearbyAmenities);
         waitForText(v, "What's nearby");
         closeSheet(v);
+        long dispatchers = volleyDispatchers();
         click(v, R.id.gallery);
         waitFor("its two images", () -> first(v, android.widget.GridView.class) != null && first(v, android.widget.GridView.class).getCount() == 2);
+        closeSheet(v);
+        click(v, R.id.gallery);
+        waitFor("the images again", () -> first(v, android.widget.GridView.class) != null);
+        assertEquals("the screen's one request queue serves each tap", dispatchers, volleyDispatchers());
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
+    @Test
+    public void jagadhartiListThatLacksItsFieldsOpensNoSheet() throws Exception {
+        Constants.baseUrl = answering(200, "[{\"puja_id\":\"55\",\"name\":\"Chandannagar Central\"}]");
+        JagadhartiPuja jagadharti = start(JagadhartiPuja.class, null);
+        View v = jagadharti.getWindow().getDecorView();
+        click(v, R.id.list);
+        waitFor("the message", () -> "Oops! Parse  Error.".equals(toast()));
+        assertNull(v.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container));
     }
 
     @Test

@@ -605,6 +605,9 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 if (isLoggedIn()) {
                     logoutBtn.setVisibility(View.VISIBLE);
                     loginBtn.setVisibility(View.GONE);
@@ -955,8 +958,9 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
         super.onActivityResult(requestCode, resultCode, data);
 
         // mCurrentPhotoPath was set by createImageFile just before the camera was launched. This
-        // branch depends on it still holding that path.
-        if (resultCode == RESULT_OK && requestCode == REQUEST_TAKE_PHOTO) {
+        // branch depends on it still holding that path. Both it and the form's image are gone when
+        // the activity was recreated meanwhile, and the photo is then dropped with the form.
+        if (resultCode == RESULT_OK && requestCode == REQUEST_TAKE_PHOTO && image != null) {
             try {
                 // The full-size file written by the camera app is decoded, re-encoded as JPEG at
                 // quality 100 and then Base64-encoded, so memory use grows with the photo.
@@ -998,7 +1002,7 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                 shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivity(shareIntent);
             }
-        } else if (resultCode == RESULT_OK && requestCode == 1001) {
+        } else if (resultCode == RESULT_OK && requestCode == 1001 && image != null) {
             Uri filePath = data.getData();
             String selectedVideoPath;
             if (filePath == null || filePath.toString().isEmpty()) {
@@ -1018,6 +1022,7 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                 imgFileName = String.valueOf(new Random().nextDouble());
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
             if (image != null) {
@@ -1180,10 +1185,9 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                 }
             }.execute(Constants.imgUploadUrl);
         } else {
+            // The form stays open with what was entered, so the user can try again.
             Constants.showSimpleMessage("Sorry!", "Network not available", this);
         }
-        // This runs right after the task is started, whether or not the device is online.
-        dialog.dismiss();
     }
 
 

@@ -59,6 +59,8 @@ public class JagadhartiPuja extends AppCompatActivity {
     private ArrayList<PujaGallery> pujaGalleries;
     private ArrayList<com.selvezo.Models.JagadhartiPuja> jagadhartiPujaList;
     private JagadhartiAdapter jagadhartiAdapter;
+    // One queue serves every tap on the cards.
+    private RequestQueue requestQueue;
 
     /**
      * Each card gets its own click listener. The list and gallery cards fetch data only when
@@ -68,6 +70,7 @@ public class JagadhartiPuja extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jagadharti_puja);
+        requestQueue = Volley.newRequestQueue(this);
 
         // Each click issues a fresh GET and builds a new bottom sheet listing the results.
         CardView undoClick= (CardView)findViewById(R.id.list);
@@ -107,7 +110,10 @@ public class JagadhartiPuja extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
+                            // A malformed list opens no sheet.
                             e.printStackTrace();
+                            Toasty.error(JagadhartiPuja.this,"Oops! Parse  Error.",Toast.LENGTH_SHORT,true).show();
+                            return;
                         }
 
                         jagadhartiAdapter=new JagadhartiAdapter(JagadhartiPuja.this,jagadhartiPujaList);
@@ -175,8 +181,6 @@ public class JagadhartiPuja extends AppCompatActivity {
                 // This is a plain GET with no parameters. The body must be a JSON array of objects
                 // carrying the eight keys read above.
                 GetRequest getRequest = new GetRequest(Constants.baseUrl + "jagadharti_puja/FetchList.php",responseListener,errorListener);
-                // A new request queue is created for each click.
-                RequestQueue requestQueue = Volley.newRequestQueue(JagadhartiPuja.this);
                 requestQueue.add(getRequest);
             }
         });
@@ -302,7 +306,6 @@ public class JagadhartiPuja extends AppCompatActivity {
                 param.put("id","55");
                 // The request is a POST, with the map sent as parameters.
                 PostRequest getRequest = new PostRequest(Constants.baseUrl + "jagadharti_puja/FetchPhotos.php",param,responseListener,errorListener);
-                RequestQueue requestQueue = Volley.newRequestQueue(JagadhartiPuja.this);
                 requestQueue.add(getRequest);
 
             }

@@ -22,6 +22,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -58,13 +59,15 @@ import org.json.JSONObject;
 
 public class JagadhartiPujaDetails extends AppCompatActivity {
     /**
-     * Static so that the static seeWhatsNearby can read them. Each detail response overwrites
-     * them, so the coordinates are those of the last puja loaded in any instance, and they are
-     * null until one loads.
+     * Static so that the static seeWhatsNearby can read them. Each detail response and each tap on
+     * nearby amenities sets them to the coordinates of the puja on that screen, and they are null
+     * until one loads.
      */
     private static String lat, lng;
     private ArrayList<PujaPhotos> pujaPhotos;
     private PujaPhotoAdapter pujaPhotoAdapter;
+    // One queue serves the detail request and every tap on the gallery.
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,8 +91,8 @@ public class JagadhartiPujaDetails extends AppCompatActivity {
                 try {
                     // Only the first object of the response array is used. An empty array or any
                     // missing key below throws JSONException, which is caught at the end. In that
-                    // case the spinner stays, the content stays hidden and no click handlers are
-                    // attached.
+                    // case a toast tells of it, the spinner stays, the content stays hidden and no
+                    // click handlers are attached.
                     JSONObject jsonObject = new JSONArray(response).getJSONObject(0);
                     final String id = jsonObject.getString("puja_id");
                     final String name = jsonObject.getString("name");
@@ -223,6 +226,8 @@ public class JagadhartiPujaDetails extends AppCompatActivity {
                     nearbyAmenities.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            lat = latitude;
+                            lng = longitude;
                             seeWhatsNearby(JagadhartiPujaDetails.this);
                         }
                     });
@@ -341,7 +346,7 @@ public class JagadhartiPujaDetails extends AppCompatActivity {
                             // response, not the intent extra.
                             params.put("id", id);
                             PostRequest postRequest = new PostRequest(Constants.baseUrl + "jagadharti_puja/FetchImages.php", params, listener, errorListener);
-                            Volley.newRequestQueue(JagadhartiPujaDetails.this).add(postRequest);
+                            requestQueue.add(postRequest);
                         }
                     });
                     // A cross-fade: the spinner fades to 0 over 750 ms, then the content fades in
@@ -362,6 +367,7 @@ public class JagadhartiPujaDetails extends AppCompatActivity {
                     Log.i("PujaLog", name);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(JagadhartiPujaDetails.this, "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -391,7 +397,8 @@ public class JagadhartiPujaDetails extends AppCompatActivity {
         // The detail request posts the intent's puja id. Success fills the screen and attaches
         // every click handler above.
         PostRequest postRequest = new PostRequest(Constants.baseUrl + "jagadharti_puja/FetchListByID.php", params, listener, errorListener);
-        Volley.newRequestQueue(this).add(postRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(postRequest);
     }
 
     /**
@@ -416,6 +423,7 @@ public class JagadhartiPujaDetails extends AppCompatActivity {
             // gives 0.
             nearByItemsList.add(new NearByItems(x, title[x], icon.getResourceId(x, 0)));
         }
+        icon.recycle();
         // Lets a fling move across several items rather than one at a time.
         scrollView.setSlideOnFling(true);
         NearByAdapter nearByAdapter = new NearByAdapter(context, nearByItemsList, lat, lng);

@@ -69,8 +69,10 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventsListAdapter.My
         vh.eventTime.setText(eventTime.get(vh.getLayoutPosition()));
 
         // An empty entry means the event has no image. The fallback is set directly, because
-        // Picasso throws IllegalArgumentException for an empty path.
+        // Picasso throws IllegalArgumentException for an empty path. A load still pending for the
+        // event this recycled row showed before is cancelled first.
         if(eventImage.get(vh.getLayoutPosition()).equalsIgnoreCase("")){
+            Picasso.get().cancelRequest(vh.eventImage);
             vh.eventImage.setImageResource(R.drawable.no_image_found);
         }else {
             // Unlike the other adapters, eventImage holds a full URL and is loaded without a base

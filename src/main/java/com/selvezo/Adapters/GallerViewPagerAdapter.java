@@ -22,10 +22,10 @@ public class GallerViewPagerAdapter extends PagerAdapter {
     private ArrayList<String> image, text;
     private Context ctx;
     /**
-     * This static field is overwritten by every instantiateItem. It holds the most recently
-     * created page, which ViewPager may have built offscreen, not necessarily the page on screen.
+     * Overwritten by every instantiateItem. It holds the most recently created page, which
+     * ViewPager may have built offscreen, not necessarily the page on screen.
      */
-    public static PhotoView imageView;
+    public PhotoView imageView;
     public GallerViewPagerAdapter(Context ctx , ArrayList<String> image, ArrayList<String> text) {
 
         this.image = image;

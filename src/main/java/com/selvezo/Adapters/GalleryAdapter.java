@@ -65,6 +65,8 @@ public class GalleryAdapter extends ArrayAdapter {
         // An empty link would request the bare thumbnail base URL, so the fallback image is set
         // directly instead.
         if(imageLink.get(position).equalsIgnoreCase("")){
+            // A load still pending for the image this recycled cell showed before is cancelled.
+            Picasso.get().cancelRequest(holder.image);
             holder.image.setImageResource(R.drawable.no_image_found);
         }else {
             // Thumbnails come from galleryImageThumbBaseUrl. GallerViewPagerAdapter loads the same

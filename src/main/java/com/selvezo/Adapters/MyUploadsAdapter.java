@@ -87,6 +87,8 @@ public class MyUploadsAdapter extends ArrayAdapter
         // URL.
         if(imageLink.get(position).equalsIgnoreCase(""))
         {
+            // A load still pending for the upload this recycled row showed before is cancelled.
+            Picasso.get().cancelRequest(aViewHolder.image);
             aViewHolder.image.setImageResource(R.drawable.no_image_found);
         }
         else

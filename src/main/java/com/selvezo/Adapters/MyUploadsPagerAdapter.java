@@ -27,10 +27,10 @@ public class MyUploadsPagerAdapter extends PagerAdapter
 	private ArrayList<String> image;
 	private ArrayList<String> text;
 	/**
-	 * Static and overwritten by every instantiateItem call, so it points to the last page built.
-	 * That may be a neighbouring page built ahead of time rather than the page on screen.
+	 * Overwritten by every instantiateItem call, so it points to the last page built. That may be
+	 * a neighbouring page built ahead of time rather than the page on screen.
 	 */
-	public static PhotoView imageView;
+	public PhotoView imageView;
 
 	/*************************************************************************************
 	 * Functionality : Constructor

@@ -119,6 +119,8 @@ public class PujaListAdapter extends RecyclerView.Adapter<PujaListAdapter.MyView
         // NullPointerException here.
         if (filtered.get(position).getImgLink().equalsIgnoreCase(""))
         {
+            // A load still pending for the puja this recycled row showed before is cancelled.
+            Picasso.get().cancelRequest(holder.imageView);
             holder.imageView.setImageResource(R.drawable.no_image_found);
         }
         else

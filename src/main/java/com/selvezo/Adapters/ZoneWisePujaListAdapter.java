@@ -74,6 +74,8 @@ public class ZoneWisePujaListAdapter extends ArrayAdapter {
         // An empty link shows no_image_found directly, with no request. Any other value is a path
         // appended to Constants.imageThumbBaseUrl, so "a.jpg" loads the base plus "a.jpg". Entries
         // must not be null, or equalsIgnoreCase throws.
+        // A load still pending for the puja a recycled row showed before is cancelled first.
+        Picasso.get().cancelRequest(puja_image);
         if(imgLink.get(position).equalsIgnoreCase(""))
             puja_image.setImageResource(R.drawable.no_image_found);
         else

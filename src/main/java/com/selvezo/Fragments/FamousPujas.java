@@ -125,6 +125,10 @@ public class FamousPujas extends Fragment {
 
                     @Override
                     protected void onPostExecute(String s) {
+                        // The screen was left or recreated meanwhile: its window and dialog are gone.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         pd.dismiss();
                         // The ad is removed once the request ends, whether it succeeded or not.
                         Constants.comm.removeAd();

@@ -134,6 +134,10 @@ public class Favourites extends Fragment {
 
                 @Override
                 protected void onPostExecute(String s) {
+                    // The screen was left or recreated meanwhile: its window and dialog are gone.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     pd.dismiss();
                     super.onPostExecute(s);
                     try {
@@ -183,10 +187,9 @@ public class Favourites extends Fragment {
                             recyclerView.setLayoutManager(lm);
                         } else {
 
-                            // Only two failure texts produce a toast: a timeout, and the exact
-                            // body {"response":null}, meaning no favourites. Any other
-                            // non-matching response, such as an HTTP status message, just
-                            // dismisses the dialog.
+                            // A timeout and the exact body {"response":null}, meaning no
+                            // favourites, have their own toasts. Any other non-matching response,
+                            // such as an HTTP status message, is shown as it stands.
                             if (s.contains("timeout")) {
 
                                 Toast.makeText(getActivity(), "Request timed out.", Toast.LENGTH_SHORT).show();
@@ -195,6 +198,8 @@ public class Favourites extends Fragment {
 
                                 Toast.makeText(getActivity(), "No data found.", Toast.LENGTH_LONG).show();
 
+                            } else {
+                                Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
                             }
 
                         }

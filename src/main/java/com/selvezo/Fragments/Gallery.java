@@ -226,6 +226,10 @@ public class Gallery extends Fragment {
 
             @Override
             protected void onPostExecute(String s) {
+                // The screen was left or recreated meanwhile: its window and dialog are gone.
+                if (getActivity() == null) {
+                    return;
+                }
                 pd.dismiss();
                 super.onPostExecute(s);
 

@@ -164,6 +164,10 @@ public class GalleryCategory extends Fragment
 
             @Override
             protected void onPostExecute(String s) {
+                // The screen was left or recreated meanwhile: its window and dialog are gone.
+                if (getActivity() == null) {
+                    return;
+                }
                 pd.dismiss();
                 super.onPostExecute(s);
 

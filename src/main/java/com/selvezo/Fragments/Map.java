@@ -189,6 +189,7 @@ public class Map extends Fragment implements OnMapReadyCallback {
 
 
             Toasty.info(Objects.requireNonNull(getActivity()), "Unable to access location.", Toast.LENGTH_LONG, true).show();
+            dismissLoading();
             return;
         }
         mMap.setMyLocationEnabled(true);
@@ -198,6 +199,10 @@ public class Map extends Fragment implements OnMapReadyCallback {
                 new OnSuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {
+                        // The screen was left before the location came.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Last known location can be null; fall back to a fixed default location.
                         if (location != null) {
                             setMarkers(location);
@@ -254,6 +259,15 @@ public class Map extends Fragment implements OnMapReadyCallback {
     }
 
     /**
+     * Closes the loading dialog, when this opening of the screen showed one and it still shows.
+     */
+    private void dismissLoading() {
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismissWithAnimation();
+        }
+    }
+
+    /**
      * A null location does nothing. Otherwise it fetches pujas and adds one marker per entry.
      */
     public void setMarkers(final Location location) {
@@ -262,7 +276,7 @@ public class Map extends Fragment implements OnMapReadyCallback {
             // below.
             if (Constants.isOnline(getActivity())) {
                 // Data is fetched only when arguments were passed. The default "Puja in Map"
-                // screen created without arguments shows an empty map.
+                // screen created without arguments shows an empty map, with no loading dialog.
                 if (getArguments() != null) {
                     // A missing "nearBy" key reads as false and loads the full list. True loads
                     // pujas near the given location within Constants.nearByDistance.
@@ -307,6 +321,11 @@ public class Map extends Fragment implements OnMapReadyCallback {
 
                             @Override
                             protected void onPostExecute(String s) {
+                                // The screen was left or recreated meanwhile: its window and dialog are gone.
+                                if (getActivity() == null) {
+                                    return;
+                                }
+                                dismissLoading();
                                 super.onPostExecute(s);
                                 try {
                                     // The body counts as valid data only if it contains both
@@ -357,7 +376,7 @@ public class Map extends Fragment implements OnMapReadyCallback {
                                             // the first entry of the first parsed response moves
                                             // the camera, dismisses the loading UI and advances
                                             // the ad counter. If the array is empty, none of this
-                                            // runs and the dialog or ad stays up.
+                                            // runs and the ad stays up.
                                             if (aBoolean) {
                                                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(lat.get(i), lng.get(i))).zoom(10).tilt(45).build()));
                                                 // The counter cycles 1 to 10. When it reads 10,
@@ -441,10 +460,15 @@ public class Map extends Fragment implements OnMapReadyCallback {
 
                             @Override
                             protected void onPostExecute(String s) {
+                                // The screen was left or recreated meanwhile: its window and dialog are gone.
+                                if (getActivity() == null) {
+                                    return;
+                                }
+                                dismissLoading();
                                 super.onPostExecute(s);
                                 // Logs the raw nearby response, or the error text that replaced
-                                // it. A null value here throws before the try block.
-                                Log.e("nearByResponse", s);
+                                // it, or "null".
+                                Log.e("nearByResponse", String.valueOf(s));
                                 try {
                                     if (s.contains("puja_id") && s.contains("organizer")) {
                                         String nonNullResponse = s;
@@ -520,8 +544,11 @@ public class Map extends Fragment implements OnMapReadyCallback {
                             }
                         }.execute(Constants.getNearByPujasInMapUrl(location.getLatitude(), location.getLongitude(), Constants.nearByDistance));
                     }
+                } else {
+                    dismissLoading();
                 }
             } else {
+                dismissLoading();
                 Constants.showSimpleMessage("Sorry!", "Network not available.", getActivity());
             }
         }

@@ -188,6 +188,10 @@ public class MyUploads extends Fragment {
 
             @Override
             protected void onPostExecute(String s) {
+                // The screen was left or recreated meanwhile: its window and dialog are gone.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Dismissed first, so the dialog goes away even when parsing throws.
                 pd.dismiss();
                 super.onPostExecute(s);

@@ -132,6 +132,10 @@ public class Nirghanta extends Fragment {
 
                 @Override
                 protected void onPostExecute(String s) {
+                    // The screen was left or recreated meanwhile: its window and dialog are gone.
+                    if (getContext() == null) {
+                        return;
+                    }
                     pd.dismiss();
                     super.onPostExecute(s);
                     try {

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcelable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -1208,7 +1209,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
                             chooserIntent.setAction(Intent.ACTION_PICK_ACTIVITY);
                             chooserIntent.putExtra(Intent.EXTRA_TITLE, "Share via");
                             chooserIntent.putExtra(Intent.EXTRA_INTENT, share);
-                            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShare.toArray());
+                            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShare.toArray(new Parcelable[0]));
                             // These three preference keys are written only here, just before the
                             // chooser opens. Each share overwrites the values from the previous
                             // one.
@@ -1451,10 +1452,10 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                pd.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")) {
-                        pd.dismiss();
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE).
                                 setTitleText("Done!").setContentText("Successfully Removed From Favourite!")
                                 .show();
@@ -1471,6 +1472,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pd.dismiss();
                 // NoConnectionError is a subclass of NetworkError in Volley, so it has to be
                 // tested before the NetworkError branch. Moving it below would report a missing
                 // connection as "Network Error". TimeoutError, AuthFailureError and ServerError

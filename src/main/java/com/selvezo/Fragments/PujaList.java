@@ -139,8 +139,9 @@ public class PujaList extends Fragment {
         }
 
         // getString returns "0" both when the key is absent and when pos was saved as null. A
-        // non-numeric value makes parseInt throw NumberFormatException.
-        if (savedInstanceState != null) {
+        // non-numeric value makes parseInt throw NumberFormatException. Without a list there is
+        // no layout manager and nothing to scroll.
+        if (savedInstanceState != null && lm != null) {
             int i = Integer.parseInt(savedInstanceState.getString("userTapped", "0"));
             lm.scrollToPosition(i);
         }

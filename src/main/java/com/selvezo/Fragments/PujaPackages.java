@@ -152,6 +152,10 @@ public class PujaPackages extends Fragment{
 
             @Override
             protected void onPostExecute(String s) {
+                // The screen was left or recreated meanwhile: its window and dialog are gone.
+                if (getActivity() == null) {
+                    return;
+                }
                 pd.dismiss();
                 super.onPostExecute(s);
                 try {

@@ -86,6 +86,11 @@ public class SearchResultsFragment extends Fragment
             @Override
             public void onResponse(String response)
             {
+                // The screen was left or recreated meanwhile: its window and dialog are gone.
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 try
                 {
                     JSONObject obj = new JSONObject(response);
@@ -141,6 +146,7 @@ public class SearchResultsFragment extends Fragment
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                     if (progDialog.isShowing())
                         progDialog.dismiss();
                 }
@@ -151,8 +157,15 @@ public class SearchResultsFragment extends Fragment
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                // This only acts when no HTTP response arrived at all. When an HTTP error response
-                // exists, none of this branch runs.
+                // The screen was left or recreated meanwhile: its window and dialog are gone.
+                if (getActivity() == null)
+                {
+                    return;
+                }
+                // The dialog goes in every case. The rest only acts when no HTTP response arrived
+                // at all; after an HTTP error response the empty list stays.
+                if (progDialog.isShowing())
+                    progDialog.dismiss();
                 if (error.networkResponse == null)
                 {
                     // This is an exact class match, so a subclass of TimeoutError gets the
@@ -165,8 +178,6 @@ public class SearchResultsFragment extends Fragment
                     {
                         Toast.makeText(getActivity(), "Error: Connection Error", Toast.LENGTH_LONG).show();
                     }
-                    if (progDialog.isShowing())
-                        progDialog.dismiss();
                     // Leaves the screen after the dialog is dismissed, so the user is not left on
                     // an empty list.
                     getActivity().onBackPressed();

@@ -116,6 +116,11 @@ public class ZoneWisePujaCategory extends Fragment
                     @Override
                     protected void onPostExecute(String result)
                     {
+                        // The screen was left or recreated meanwhile: its window and dialog are gone.
+                        if (getContext() == null)
+                        {
+                            return;
+                        }
                         // Dismissed before any parsing, so every outcome hides the dialog.
                         pd.dismiss();
                         super.onPostExecute(result);
@@ -158,10 +163,12 @@ public class ZoneWisePujaCategory extends Fragment
                         catch (NullPointerException e)
                         {
                             e.printStackTrace();
+                            Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                         }
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 };

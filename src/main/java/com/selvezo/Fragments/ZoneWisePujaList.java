@@ -124,6 +124,11 @@ public class ZoneWisePujaList extends Fragment
                     @Override
                     protected void onPostExecute(String result)
                     {
+                        // The screen was left or recreated meanwhile: its window and dialog are gone.
+                        if (getActivity() == null)
+                        {
+                            return;
+                        }
                         pd.dismiss();
                         super.onPostExecute(result);
                         try

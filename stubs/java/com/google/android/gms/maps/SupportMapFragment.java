@@ -1,8 +1,11 @@
 // Stand-in for the Google Maps API's SupportMapFragment, whose served versions are built on AndroidX: a fragment whose
-// view is the map stand-in, and which hands the map to each getMapAsync callback once its view exists.
+// view is the map stand-in, and which hands the map to each getMapAsync callback on the main thread, after the call and
+// while its view exists.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +31,14 @@ public class SupportMapFragment extends Fragment {
         callbacks.clear();
     }
 
-    public void getMapAsync(OnMapReadyCallback callback) {
-        if (map != null && getView() != null) callback.onMapReady(map);
-        else callbacks.add(callback);
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        if (map != null && getView() != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getView() != null) callback.onMapReady(map);
+                }
+            });
+        } else callbacks.add(callback);
     }
 }
