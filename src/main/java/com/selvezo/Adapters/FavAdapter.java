@@ -29,13 +29,13 @@ import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder>{
 
     private Context ctx;
-    private ArrayList<String> name, imgLink, adress, puja_id, anotherImage, rating, desc, latitude, longitude, updatedFor;
+    private ArrayList<String> name, imgLink, address, puja_id, anotherImage, rating, desc, latitude, longitude, updatedFor;
 
-    public FavAdapter(Context ctx , ArrayList<String> name, ArrayList<String> imgLink, ArrayList<String> adress, ArrayList<String> puja_id, ArrayList<String> anotherImage, ArrayList<String> rating, ArrayList<String> desc, ArrayList<String> latitude, ArrayList<String> longitude, ArrayList<String> updatedFor) {
+    public FavAdapter(Context ctx , ArrayList<String> name, ArrayList<String> imgLink, ArrayList<String> address, ArrayList<String> puja_id, ArrayList<String> anotherImage, ArrayList<String> rating, ArrayList<String> desc, ArrayList<String> latitude, ArrayList<String> longitude, ArrayList<String> updatedFor) {
         this.ctx = ctx;
         this.name = name;
         this.imgLink = imgLink;
-        this.adress = adress;
+        this.address = address;
         this.puja_id = puja_id;
         this.anotherImage = anotherImage;
         this.rating = rating;
@@ -68,7 +68,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder>{
         if (Build.VERSION.SDK_INT >= 21) {
             holder.imageView.setClipToOutline(true);
         }
-        holder.addressText.setText(adress.get(position));
+        holder.addressText.setText(address.get(position));
         holder.nameText.setText(name.get(position));
 
         // The click opens PujaDetails for this row. position is captured when the row is bound,
@@ -80,13 +80,13 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder>{
 
                 //passing data to PujaDetails
                 Bundle bundle = new Bundle();
-                // Bundle keys, including "antherImage" spelled as it stands, must match the keys
-                // PujaDetails reads. Any rename has to change both sides.
+                // Bundle keys must match the keys PujaDetails reads. Any rename has to change
+                // both sides.
                 bundle.putString("position",String.valueOf(position));
                 bundle.putString("name", name.get(position));
-                bundle.putString("address", adress.get(position));
+                bundle.putString("address", address.get(position));
                 bundle.putString("image", imgLink.get(position));
-                bundle.putString("antherImage", anotherImage.get(position));
+                bundle.putString("anotherImage", anotherImage.get(position));
                 bundle.putString("desc", desc.get(position));
                 // parseDouble throws NumberFormatException on an empty or non-numeric coordinate
                 // and NullPointerException on null, so the click fails for such rows.

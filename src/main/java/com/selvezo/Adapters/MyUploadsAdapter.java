@@ -29,13 +29,13 @@ public class MyUploadsAdapter extends ArrayAdapter
 
     /*************************************************************************************
      * Functionality : Constructor
-     * Parameters    : Context Context, int layoutRsourceId, ArrayList<String> imageLink, ArrayList<String> commName
+     * Parameters    : Context Context, int layoutResourceId, ArrayList<String> imageLink, ArrayList<String> commName
      **************************************************************************************/
-    public MyUploadsAdapter(Context ctx, int layoutRsourceId, ArrayList<String> imageLink, ArrayList<String> commName)
+    public MyUploadsAdapter(Context ctx, int layoutResourceId, ArrayList<String> imageLink, ArrayList<String> commName)
     {
         // The lists are not handed to ArrayAdapter, so its own item store stays empty. Row count
         // and content come only from the overrides below.
-        super(ctx, layoutRsourceId);
+        super(ctx, layoutResourceId);
 
         this.ctx = ctx;
         this.imageLink = imageLink;

@@ -38,7 +38,7 @@ public class PujaListAdapter extends RecyclerView.Adapter<PujaListAdapter.MyView
     private ArrayList<String> lat;
     private ArrayList<String> lng;
     private ArrayList<String> desc;
-    private ArrayList<String> antherImage;
+    private ArrayList<String> anotherImage;
     private ArrayList<String> updatedFor;
     private ArrayList<String> rating;
     private ArrayList<String> pujaId;
@@ -57,11 +57,11 @@ public class PujaListAdapter extends RecyclerView.Adapter<PujaListAdapter.MyView
      * Functionality : Constructor
      * Parameters    : Context Context, ArrayList<String> name,ArrayList<String> address,
      * ArrayList<String> imgLink,ArrayList<String> lat,ArrayList<String> lng,ArrayList<String> desc,
-     * ArrayList<String> rating,ArrayList<String> pujaId,ArrayList<String> antherImage,ArrayList<String> updatedFor
+     * ArrayList<String> rating,ArrayList<String> pujaId,ArrayList<String> anotherImage,ArrayList<String> updatedFor
      **************************************************************************************/
     public PujaListAdapter(Context ctx, ArrayList<String> name, ArrayList<String> address, ArrayList<String> imgLink,
                           ArrayList<String> lat, ArrayList<String> lng, ArrayList<String> desc, ArrayList<String> rating,
-                          ArrayList<String> pujaId, ArrayList<String> antherImage, ArrayList<String> updatedFor) {
+                          ArrayList<String> pujaId, ArrayList<String> anotherImage, ArrayList<String> updatedFor) {
 
         this.ctx = ctx;
         this.name = name;
@@ -70,7 +70,7 @@ public class PujaListAdapter extends RecyclerView.Adapter<PujaListAdapter.MyView
         this.lat = lat;
         this.lng = lng;
         this.desc = desc;
-        this.antherImage = antherImage;
+        this.anotherImage = anotherImage;
         this.updatedFor = updatedFor;
         this.rating = rating;
         this.pujaId = pujaId;
@@ -82,7 +82,7 @@ public class PujaListAdapter extends RecyclerView.Adapter<PujaListAdapter.MyView
         for (int i = 0; i < name.size(); i++)
         {
             Pujas aPujas = new Pujas(name.get(i), address.get(i), imgLink.get(i),
-                    lat.get(i), lng.get(i), desc.get(i), rating.get(i), pujaId.get(i),antherImage.get(i), updatedFor.get(i));
+                    lat.get(i), lng.get(i), desc.get(i), rating.get(i), pujaId.get(i),anotherImage.get(i), updatedFor.get(i));
             original.add(aPujas);
         }
 
@@ -210,7 +210,7 @@ public class PujaListAdapter extends RecyclerView.Adapter<PujaListAdapter.MyView
                     b.putDouble("lng", Double.parseDouble(filtered.get(Integer.parseInt(PujaList.pos)).getLng()));
                     b.putString("rating", filtered.get(Integer.parseInt(PujaList.pos)).getRating());
                     b.putString("pujaId",filtered.get(Integer.parseInt(PujaList.pos)).getPujaId());
-                    b.putString("antherImage",filtered.get(Integer.parseInt(PujaList.pos)).getantherImage());
+                    b.putString("anotherImage",filtered.get(Integer.parseInt(PujaList.pos)).getAnotherImage());
                     b.putString("updatedFor",filtered.get(Integer.parseInt(PujaList.pos)).getUpdatedFor());
 
                     frag.setArguments(b);
@@ -219,9 +219,7 @@ public class PujaListAdapter extends RecyclerView.Adapter<PujaListAdapter.MyView
                     // always replaces the homeFragment container.
                     Home.transaction = Home.manager.beginTransaction();
                     Home.transaction.replace(R.id.homeFragment, frag, "pujaDetails");
-                    // The back-stack name differs from the fragment tag. Look the fragment up by
-                    // "pujaDetails" and pop it by "pijaDetails".
-                    Home.transaction.addToBackStack("pijaDetails");
+                    Home.transaction.addToBackStack("pujaDetails");
                     Home.transaction.commit();
                 }
             });
@@ -229,7 +227,7 @@ public class PujaListAdapter extends RecyclerView.Adapter<PujaListAdapter.MyView
     }
 
     /*************************************************************************************
-     * Sets/Gets the pujas Name/address/image/lat/lng/desc/rating/puaid
+     * Sets/Gets the pujas Name/address/image/lat/lng/desc/rating/pujaId
      **************************************************************************************/
     private class Pujas implements Serializable
     {
@@ -239,13 +237,13 @@ public class PujaListAdapter extends RecyclerView.Adapter<PujaListAdapter.MyView
         private String lat;
         private String lng;
         private String desc;
-        private String antherImage;
+        private String anotherImage;
         private String rating;
         private String pujaId;
         private String updatedFor;
 
         public Pujas(String name, String address, String imgLink, String lat, String lng,
-                     String desc, String rating, String pujaId, String antherImage, String updatedFor)
+                     String desc, String rating, String pujaId, String anotherImage, String updatedFor)
         {
             this.name = name;
             this.address = address;
@@ -253,7 +251,7 @@ public class PujaListAdapter extends RecyclerView.Adapter<PujaListAdapter.MyView
             this.lat = lat;
             this.lng = lng;
             this.desc = desc;
-            this.antherImage = antherImage;
+            this.anotherImage = anotherImage;
             this.rating = rating;
             this.pujaId = pujaId;
             this.updatedFor = updatedFor;
@@ -294,9 +292,9 @@ public class PujaListAdapter extends RecyclerView.Adapter<PujaListAdapter.MyView
             this.pujaId = pujaId;
         }
 
-        public void setantherImage(String antherImage)
+        public void setAnotherImage(String anotherImage)
         {
-            this.antherImage = antherImage;
+            this.anotherImage = anotherImage;
         }
 
         public void setUpdatedFor(String updatedFor)
@@ -344,9 +342,9 @@ public class PujaListAdapter extends RecyclerView.Adapter<PujaListAdapter.MyView
             return rating;
         }
 
-        public String getantherImage()
+        public String getAnotherImage()
         {
-            return antherImage;
+            return anotherImage;
         }
 
         public String getUpdatedFor()

@@ -27,13 +27,13 @@ public class PujaPackagesAdapter extends RecyclerView.Adapter<PujaPackagesAdapte
     private ArrayList<String> webLink;
 
 
-    public PujaPackagesAdapter(Context ctx, ArrayList<String> packageName, ArrayList<String> depurturePoint, ArrayList<String> tourRate,
+    public PujaPackagesAdapter(Context ctx, ArrayList<String> packageName, ArrayList<String> departurePoint, ArrayList<String> tourRate,
                                ArrayList<String> tourDate, ArrayList<String> tourTime, ArrayList<String> tourDetails,
                                ArrayList<String> weblink) {
 
         this.ctx= ctx;
         this.packageName = packageName;
-        this.departurePoint = depurturePoint;
+        this.departurePoint = departurePoint;
         this.tourRate = tourRate;
         this.tourDate = tourDate;
         this.tourTime = tourTime;

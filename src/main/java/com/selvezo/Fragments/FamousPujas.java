@@ -46,7 +46,7 @@ public class FamousPujas extends Fragment {
     private ArrayList<String> desc;
     private ArrayList<String> rating;
     private ArrayList<String> pujaId;
-    private ArrayList<String> antherImage;
+    private ArrayList<String> anotherImage;
     private ArrayList<String> updatedFor;
     private RecyclerView.LayoutManager lm;
     /**
@@ -153,7 +153,7 @@ public class FamousPujas extends Fragment {
                                 desc = new ArrayList<>();
                                 rating = new ArrayList<>();
                                 pujaId = new ArrayList<>();
-                                antherImage = new ArrayList<>();
+                                anotherImage = new ArrayList<>();
                                 updatedFor = new ArrayList<>();
 
                                 // A missing key in any element throws JSONException, so no adapter
@@ -170,13 +170,13 @@ public class FamousPujas extends Fragment {
                                     desc.add(object.getString("description"));
                                     rating.add(object.getString("rating"));
                                     pujaId.add(object.getString("puja_id"));
-                                    antherImage.add(Constants.imageNormalBaseUrl+object.getString("image1"));
+                                    anotherImage.add(Constants.imageNormalBaseUrl+object.getString("image1"));
                                     updatedFor.add(object.getString("is_updated_for"));
 
                                 }
                                 // The adapter takes the lists by position, in an order that
                                 // differs from the field order. Keep it matching the constructor.
-                                PujaListAdapter pujaListAdapter = new PujaListAdapter(getActivity(),name,address,imgLink,lat,lng,desc,rating,pujaId,antherImage,updatedFor);
+                                PujaListAdapter pujaListAdapter = new PujaListAdapter(getActivity(),name,address,imgLink,lat,lng,desc,rating,pujaId,anotherImage,updatedFor);
                                 recyclerView.setAdapter(pujaListAdapter);
                                 lm = new LinearLayoutManager(getActivity());
                                 recyclerView.setLayoutManager(lm);

@@ -40,7 +40,7 @@ public class Favourites extends Fragment {
     private RecyclerView recyclerView;
     private ArrayList<String> name;
     private ArrayList<String> imgLink;
-    private ArrayList<String> adress;
+    private ArrayList<String> address;
     private ArrayList<String> latitude;
     private ArrayList<String> longitude;
     private ArrayList<String> desc;
@@ -155,7 +155,7 @@ public class Favourites extends Fragment {
                             name = new ArrayList<>();
                             imgLink = new ArrayList<>();
                             anotherImage = new ArrayList<>();
-                            adress = new ArrayList<>();
+                            address = new ArrayList<>();
                             rating = new ArrayList<>();
                             desc = new ArrayList<>();
                             latitude = new ArrayList<>();
@@ -171,7 +171,7 @@ public class Favourites extends Fragment {
                                 name.add(object.getString("name"));
                                 desc.add(object.getString("description"));
                                 rating.add(object.getString("rating"));
-                                adress.add(object.getString("address"));
+                                address.add(object.getString("address"));
                                 latitude.add(object.getString("latitude"));
                                 longitude.add(object.getString("longitude"));
                                 updatedFor.add(object.getString("is_updated_for"));
@@ -181,7 +181,7 @@ public class Favourites extends Fragment {
                             }
 
                             //setting up fav adapter
-                            FavAdapter favAdapter = new FavAdapter(getActivity(), name, imgLink, adress, puja_id, anotherImage, rating, desc, latitude, longitude, updatedFor);
+                            FavAdapter favAdapter = new FavAdapter(getActivity(), name, imgLink, address, puja_id, anotherImage, rating, desc, latitude, longitude, updatedFor);
                             recyclerView.setAdapter(favAdapter);
                             lm = new LinearLayoutManager(getActivity());
                             recyclerView.setLayoutManager(lm);

@@ -69,7 +69,7 @@ public class Map extends Fragment implements OnMapReadyCallback {
     private ArrayList<String> name;
     private ArrayList<String> address;
     private ArrayList<String> imgLink;
-    private ArrayList<String> antherImage;
+    private ArrayList<String> anotherImage;
     private ArrayList<Double> lat;
     private ArrayList<Double> lng;
     private ArrayList<String> desc;
@@ -235,7 +235,7 @@ public class Map extends Fragment implements OnMapReadyCallback {
                 // Image fields hold paths relative to Constants.imageNormalBaseUrl, so the base is
                 // added before passing them on.
                 bundle.putString("image", Constants.imageNormalBaseUrl + imgLink.get(position));
-                bundle.putString("antherImage", Constants.imageNormalBaseUrl + antherImage.get(position));
+                bundle.putString("anotherImage", Constants.imageNormalBaseUrl + anotherImage.get(position));
                 bundle.putString("name", name.get(position));
                 bundle.putString("address", address.get(position));
                 bundle.putString("desc", desc.get(position));
@@ -353,7 +353,7 @@ public class Map extends Fragment implements OnMapReadyCallback {
                                         desc = new ArrayList<>();
                                         rating = new ArrayList<>();
                                         pujaId = new ArrayList<>();
-                                        antherImage = new ArrayList<>();
+                                        anotherImage = new ArrayList<>();
                                         updatedFor = new ArrayList<>();
                                         for (int i = 0; i < length; i++) {
                                             JSONObject j = array.getJSONObject(i);
@@ -365,7 +365,7 @@ public class Map extends Fragment implements OnMapReadyCallback {
                                             desc.add(j.getString("description"));
                                             rating.add(j.getString("rating"));
                                             pujaId.add(j.getString("puja_id"));
-                                            antherImage.add(j.getString("image1"));
+                                            anotherImage.add(j.getString("image1"));
                                             updatedFor.add(j.getString("is_updated_for"));
 
                                             // markerOptions is shared by all markers. Position,
@@ -484,7 +484,7 @@ public class Map extends Fragment implements OnMapReadyCallback {
                                         desc = new ArrayList<>();
                                         rating = new ArrayList<>();
                                         pujaId = new ArrayList<>();
-                                        antherImage = new ArrayList<>();
+                                        anotherImage = new ArrayList<>();
                                         updatedFor = new ArrayList<>();
                                         // Zoom 14 applies when no entry follows. With at least one
                                         // entry, the first-entry camera move at zoom 10 replaces
@@ -500,7 +500,7 @@ public class Map extends Fragment implements OnMapReadyCallback {
                                             desc.add(j.getString("description"));
                                             rating.add(j.getString("rating"));
                                             pujaId.add(j.getString("puja_id"));
-                                            antherImage.add(j.getString("image1"));
+                                            anotherImage.add(j.getString("image1"));
                                             updatedFor.add(j.getString("is_updated_for"));
 
                                             mMap.addMarker(markerOptions.position(new LatLng(lat.get(i), lng.get(i))).title(name.get(i)).snippet("Click to View Details"));

@@ -108,7 +108,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
     private ImageView atmIcon, favouriteIcon, ratingIcon, descIcon, nearByIcon;
     private TextView name, desc, descBengali, rating;
     private RatingBar ratingBar;
-    private LinearLayout linearLayoutl, rateLayout, descTab, nearByTab, ratingLayout, ratingPanel, descLayout, nearByLayout;
+    private LinearLayout pujaImage, rateLayout, descTab, nearByTab, ratingLayout, ratingPanel, descLayout, nearByLayout;
     private FusedLocationProviderClient mFusedLocationClient;
     private GoogleMap mMap;
     private TextView ratingText, descText, nearByText;
@@ -171,7 +171,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
         Constants.comm.setScreenName("Puja Details");
         Constants.comm.removeAd();
         descHeading = view.findViewById(R.id.desc_heading);
-        linearLayoutl = (LinearLayout) view.findViewById(R.id.pujaImage);
+        pujaImage = (LinearLayout) view.findViewById(R.id.pujaImage);
         PlaceHolder = (ImageView) view.findViewById(R.id.placeholderImage);
 
         ratingLayout = (LinearLayout) view.findViewById(R.id.ratingsTab);
@@ -333,13 +333,13 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
             //CHECK WHETHER THERE ARE ANY IMAGES IN DATABASE OR NOT
             if (getArguments().getString("image").replace(Constants.imageNormalBaseUrl, "").equalsIgnoreCase("")) {
                 // The three cases are: no main image, which shows the placeholder view loaded with
-                // antherImage if there is one; both images, which show the two-page carousel; main
+                // anotherImage if there is one; both images, which show the two-page carousel; main
                 // image only, which shows the placeholder view loaded with it.
                 carouselView.setVisibility(View.GONE);
                 PlaceHolder.setVisibility(View.VISIBLE);
-                if (getArguments().containsKey("antherImage")) {
-                    if (!getArguments().getString("antherImage").replace(Constants.imageNormalBaseUrl, "").equalsIgnoreCase("")) {
-                        Picasso.get().load(getArguments().getString("antherImage")).placeholder(R.drawable.signup_bg).error(R.drawable.signup_bg).into(PlaceHolder, new Callback() {
+                if (getArguments().containsKey("anotherImage")) {
+                    if (!getArguments().getString("anotherImage").replace(Constants.imageNormalBaseUrl, "").equalsIgnoreCase("")) {
+                        Picasso.get().load(getArguments().getString("anotherImage")).placeholder(R.drawable.signup_bg).error(R.drawable.signup_bg).into(PlaceHolder, new Callback() {
                             @Override
                             public void onSuccess() {
 
@@ -353,13 +353,13 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
                     }
                 }
             } else {
-                if (getArguments().containsKey("antherImage")) {
-                    if (!getArguments().getString("antherImage").replace(Constants.imageNormalBaseUrl, "").equalsIgnoreCase("")) {
+                if (getArguments().containsKey("anotherImage")) {
+                    if (!getArguments().getString("anotherImage").replace(Constants.imageNormalBaseUrl, "").equalsIgnoreCase("")) {
                         // This is the only place images is filled, and the carousel stays visible
                         // only on this path. Exactly two URLs are added to match setPageCount(2).
                         images.clear();
                         images.add(getArguments().getString("image"));
-                        images.add(getArguments().getString("antherImage"));
+                        images.add(getArguments().getString("anotherImage"));
                     } else {
                         carouselView.setVisibility(View.GONE);
                         PlaceHolder.setVisibility(View.VISIBLE);

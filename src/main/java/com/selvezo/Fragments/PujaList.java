@@ -34,7 +34,7 @@ public class PujaList extends Fragment {
 
     private RecyclerView recyclerView;
     private PujaListAdapter adapter;
-    private ArrayList<String> name, address, imgLink, lat, lng, desc, rating, pujaId, antherImage, updatedFor;
+    private ArrayList<String> name, address, imgLink, lat, lng, desc, rating, pujaId, anotherImage, updatedFor;
     private RecyclerView.LayoutManager lm;
     private EditText searchBox;
     /**
@@ -80,7 +80,7 @@ public class PujaList extends Fragment {
                 desc = new ArrayList<>();
                 rating = new ArrayList<>();
                 pujaId = new ArrayList<>();
-                antherImage = new ArrayList<>();
+                anotherImage = new ArrayList<>();
                 updatedFor = new ArrayList<>();
 
                 int len = arr.length();
@@ -99,10 +99,10 @@ public class PujaList extends Fragment {
                     // Each entry needs all ten keys. A missing one throws JSONException, and a
                     // toast replaces the whole list.
                     updatedFor.add(obj.getString("is_updated_for"));
-                    antherImage.add(Constants.imageNormalBaseUrl + obj.getString("image1"));
+                    anotherImage.add(Constants.imageNormalBaseUrl + obj.getString("image1"));
                 }
 
-                adapter = new PujaListAdapter(getActivity(), name, address, imgLink, lat, lng, desc, rating, pujaId, antherImage, updatedFor);
+                adapter = new PujaListAdapter(getActivity(), name, address, imgLink, lat, lng, desc, rating, pujaId, anotherImage, updatedFor);
                 lm = new LinearLayoutManager(getActivity());
                 recyclerView.setAdapter(adapter);
                 recyclerView.setLayoutManager(lm);

@@ -41,7 +41,7 @@ public class SearchResultsFragment extends Fragment
      * These lists run in parallel: index i in every list belongs to the same result. Rows are
      * built from these same lists, so a row position can index all of them directly.
      */
-    private ArrayList<String> name, address, imgLink, desc, rating, pujaId, descBengali, antherImage, updatedFor;
+    private ArrayList<String> name, address, imgLink, desc, rating, pujaId, descBengali, anotherImage, updatedFor;
     private ArrayList<String> lat, lng;
     private int selectedPos;
 
@@ -112,13 +112,13 @@ public class SearchResultsFragment extends Fragment
                         rating = new ArrayList<String>();
                         pujaId = new ArrayList<String>();
                         descBengali = new ArrayList<String>();
-                        antherImage = new ArrayList<String>();
+                        anotherImage = new ArrayList<String>();
                         updatedFor = new ArrayList<String>();
                         // Results come as flat keys numbered from 1, e.g. "1.name"
                         for (int i = 1; i <= counter; i++)
                         {
                             imgLink.add(obj.getString(i + ".image"));
-                            antherImage.add(obj.getString(i + ".image1"));
+                            anotherImage.add(obj.getString(i + ".image1"));
                             name.add(obj.getString(i + ".name"));
                             address.add((obj.getString(i + ".address")));
                             lat.add((obj.getString(i + ".latitude")));
@@ -202,7 +202,7 @@ public class SearchResultsFragment extends Fragment
                 // The stored image values are appended to Constants.imageNormalBaseUrl before
                 // being passed on.
                 b.putString("image", Constants.imageNormalBaseUrl + imgLink.get(position));
-                b.putString("antherImage", Constants.imageNormalBaseUrl + antherImage.get(position));
+                b.putString("anotherImage", Constants.imageNormalBaseUrl + anotherImage.get(position));
                 b.putString("desc", desc.get(position));
                 // Double.parseDouble throws NumberFormatException if the latitude or longitude
                 // text is not numeric.

@@ -145,10 +145,10 @@ public class ZoneWisePujaCategory extends Fragment
                                     int len = array.length();
                                     for (int i = 0; i < len; i++)
                                     {
-                                        JSONObject onj = array.getJSONObject(i);
-                                        String id = onj.getString("cat_id");
+                                        JSONObject obj = array.getJSONObject(i);
+                                        String id = obj.getString("cat_id");
                                         catId.add(id);
-                                        String cat = onj.getString("category_name");
+                                        String cat = obj.getString("category_name");
                                         catName.add(cat);
                                     }
                                     ZoneWiseCategoryListAdapter adapter = new ZoneWiseCategoryListAdapter(getContext(), R.layout.zonewise_cat_item_layout, catId, catName);

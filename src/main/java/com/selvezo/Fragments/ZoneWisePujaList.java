@@ -155,28 +155,28 @@ public class ZoneWisePujaList extends Fragment
                                 // loop, and the adapter is not replaced.
                                 for (int i = 0; i < len; i++)
                                 {
-                                    JSONObject onj = array.getJSONObject(i);
-                                    String img = onj.getString("image");
+                                    JSONObject obj = array.getJSONObject(i);
+                                    String img = obj.getString("image");
                                     imgLink.add(img);
-                                    String pname = onj.getString("name");
+                                    String pname = obj.getString("name");
                                     name.add(pname);
-                                    String add = onj.getString("address");
+                                    String add = obj.getString("address");
                                     address.add(add);
-                                    String latt = onj.getString("latitude");
+                                    String latt = obj.getString("latitude");
                                     lat.add(latt);
-                                    String longi = onj.getString("longitude");
+                                    String longi = obj.getString("longitude");
                                     lng.add(longi);
-                                    String descr = onj.getString("description");
+                                    String descr = obj.getString("description");
                                     desc.add(descr);
-                                    String rate = onj.getString("rating");
+                                    String rate = obj.getString("rating");
                                     rating.add(rate);
-                                    String puja = onj.getString("puja_id");
+                                    String puja = obj.getString("puja_id");
                                     pujaId.add(puja);
-                                    String descB = onj.getString("description_bengali");
+                                    String descB = obj.getString("description_bengali");
                                     descBengali.add(descB);
-                                    String anotherImg = onj.getString("image1");
+                                    String anotherImg = obj.getString("image1");
                                     anotherImage.add(anotherImg);
-                                    String update = onj.getString("is_updated_for");
+                                    String update = obj.getString("is_updated_for");
                                     updatedFor.add(update);
                                 }
                                 ZoneWisePujaListAdapter adapter = new ZoneWisePujaListAdapter(getContext(), R.layout.puja_list_layout, imgLink, name, address, lat, lng, desc);
@@ -240,8 +240,8 @@ public class ZoneWisePujaList extends Fragment
                 b.putString("address", address.get(position));
                 b.putString("image", Constants.imageNormalBaseUrl + imgLink.get(position));
                 // These keys match those SearchResultsFragment sends, so PujaDetails gets the same
-                // bundle shape from both screens, including the "antherImage" key.
-                b.putString("antherImage", Constants.imageNormalBaseUrl + anotherImage.get(position));
+                // bundle shape from both screens, including the "anotherImage" key.
+                b.putString("anotherImage", Constants.imageNormalBaseUrl + anotherImage.get(position));
                 b.putString("desc", desc.get(position));
                 // Double.parseDouble throws NumberFormatException on non-numeric coordinates.
                 b.putDouble("lat", Double.parseDouble(lat.get(position)));
