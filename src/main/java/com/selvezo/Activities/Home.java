@@ -110,7 +110,7 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
     private DrawerLayout drawerLayout;
     private HomeFragment homeFragment;
     private Button logoutBtn, loginBtn;
-    private Boolean num = false;
+    private Boolean exitPressed = false;
     private FrameLayout adFrame;
     private ArrayList<Integer> imagesBig = new ArrayList<>();
     private Handler handler;
@@ -902,10 +902,10 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
     @Override
     public void onBackPressed() {
         if (manager.getBackStackEntryCount() == 1) {
-            if (num) {
+            if (exitPressed) {
                 finish();
             } else {
-                num = true;
+                exitPressed = true;
                 Toast toast = Toast.makeText(this, "Press again to exit.", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -914,7 +914,7 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        num = false;
+                        exitPressed = false;
                     }
                 }, 2000);
             }

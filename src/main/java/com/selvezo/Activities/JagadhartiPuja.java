@@ -305,8 +305,8 @@ public class JagadhartiPuja extends AppCompatActivity {
                 // The request always sends id 55, regardless of anything the user selected.
                 param.put("id","55");
                 // The request is a POST, with the map sent as parameters.
-                PostRequest getRequest = new PostRequest(Constants.baseUrl + "jagadharti_puja/FetchPhotos.php",param,responseListener,errorListener);
-                requestQueue.add(getRequest);
+                PostRequest postRequest = new PostRequest(Constants.baseUrl + "jagadharti_puja/FetchPhotos.php",param,responseListener,errorListener);
+                requestQueue.add(postRequest);
 
             }
         });

@@ -47,7 +47,7 @@ public class HomeFragment extends Fragment {
      */
     private View view;
 
-    private ConstraintLayout pujaInMapbtn, nearByPujaBtn, galleryBtn, emergencyBtn;
+    private ConstraintLayout pujaInMapbtn, nearByPujaBtn, zoneWisePujaBtn, emergencyBtn;
 
     private TextView covid;
 
@@ -82,15 +82,13 @@ public class HomeFragment extends Fragment {
         // listeners are simply set again.
         pujaInMapbtn = view.findViewById(R.id.pujaInMapBtn);
         nearByPujaBtn = view.findViewById(R.id.nearByPuja);
-        // The field named galleryBtn is bound to R.id.aoneWisePuja, and that id opens
-        // ZoneWisePujaCategory below.
-        galleryBtn = view.findViewById(R.id.aoneWisePuja);
+        zoneWisePujaBtn = view.findViewById(R.id.aoneWisePuja);
         emergencyBtn = view.findViewById(R.id.emergencyContactBtn);
         covid = view.findViewById(R.id.covid);
 
         pujaInMapbtn.setOnClickListener(ocl);
         nearByPujaBtn.setOnClickListener(ocl);
-        galleryBtn.setOnClickListener(ocl);
+        zoneWisePujaBtn.setOnClickListener(ocl);
         emergencyBtn.setOnClickListener(ocl);
         covid.setOnClickListener(ocl);
         GetMessage(covid);
