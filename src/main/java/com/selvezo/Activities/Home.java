@@ -678,7 +678,7 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                         @Override
                         public void onPromptStateChanged(@NonNull MaterialTapTargetPrompt prompt, int state) {
                             // The prompt was answered, so it is not shown again
-                            if (state == 3 || state == 8) {
+                            if (state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED || state == MaterialTapTargetPrompt.STATE_NON_FOCAL_PRESSED) {
                                 ed.putBoolean("isFirst", false);
                                 ed.apply();
                             }
@@ -1002,7 +1002,7 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                 shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivity(shareIntent);
             }
-        } else if (resultCode == RESULT_OK && requestCode == 1001 && image != null) {
+        } else if (resultCode == RESULT_OK && requestCode == IntentHelper.FILE_PICK_IMAGE_REQUEST_CODE && image != null) {
             Uri filePath = data.getData();
             String selectedVideoPath;
             if (filePath == null || filePath.toString().isEmpty()) {

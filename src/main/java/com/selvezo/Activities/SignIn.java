@@ -189,7 +189,7 @@ public class SignIn extends AppCompatActivity {
                                     httpURLConnection.setReadTimeout(30 * 1000);
                                     httpURLConnection.setConnectTimeout(30 * 1000);
                                     httpURLConnection.connect();
-                                    if (httpURLConnection.getResponseCode() == 200) {
+                                    if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                         String line;
                                         while ((line = bufferedReader.readLine()) != null) {
@@ -365,7 +365,7 @@ public class SignIn extends AppCompatActivity {
                                             httpURLConnection.setReadTimeout(30 * 1000);
                                             httpURLConnection.setConnectTimeout(30 * 1000);
                                             httpURLConnection.connect();
-                                            if (httpURLConnection.getResponseCode() == 200) {
+                                            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                                 String line;
                                                 while ((line = bufferedReader.readLine()) != null) {
@@ -485,7 +485,7 @@ public class SignIn extends AppCompatActivity {
                     httpURLConnection.setReadTimeout(30 * 1000);
                     httpURLConnection.setConnectTimeout(30 * 1000);
                     httpURLConnection.connect();
-                    if (httpURLConnection.getResponseCode() == 200) {
+                    if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                         String line;
                         while ((line = bufferedReader.readLine()) != null) {

@@ -103,7 +103,7 @@ public class FamousPujas extends Fragment {
                             // Every outcome comes back as one String: the body on 200, the status
                             // message on other codes, or the exception message on I/O failure.
                             // onPostExecute tells them apart by content.
-                            if (connection.getResponseCode() == 200) {
+                            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                 StringBuilder builder = new StringBuilder();
                                 String output = "";

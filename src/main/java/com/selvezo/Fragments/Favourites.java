@@ -113,7 +113,7 @@ public class Favourites extends Fragment {
 
                         // The caller receives the body on 200, the status message on other codes,
                         // or the exception message on I/O failure, all as plain text.
-                        if (connection.getResponseCode() == 200) {
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                             StringBuilder builder = new StringBuilder();
                             String output = "";

@@ -191,7 +191,7 @@ public class Gallery extends Fragment {
                     connection.setReadTimeout(30000);
                     connection.connect();
 
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                         StringBuilder builder = new StringBuilder();

@@ -295,7 +295,7 @@ public class Map extends Fragment implements OnMapReadyCallback {
                                     connection.connect();
                                     // readLine drops line breaks. The JSON body still parses, but
                                     // any newline inside a string value is lost.
-                                    if (connection.getResponseCode() == 200) {
+                                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                         StringBuilder builder = new StringBuilder();
                                         String line = "";
@@ -434,7 +434,7 @@ public class Map extends Fragment implements OnMapReadyCallback {
                                     connection.setConnectTimeout(15000);
                                     connection.setReadTimeout(15000);
                                     connection.connect();
-                                    if (connection.getResponseCode() == 200) {
+                                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                         StringBuilder builder = new StringBuilder();
                                         String line = "";

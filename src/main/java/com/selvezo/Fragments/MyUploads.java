@@ -71,7 +71,7 @@ public class MyUploads extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Mode 0 is private mode. The "userId" read later for the upload URL comes from this
         // "puja" file.
-        sp = getActivity().getSharedPreferences("puja", 0);
+        sp = getActivity().getSharedPreferences("puja", Context.MODE_PRIVATE);
         view = inflater.inflate(R.layout.fragment_gallery, container, false);
         Constants.comm.setDrawerEnabled(false);
         Constants.comm.setTopBar();
@@ -153,7 +153,7 @@ public class MyUploads extends Fragment {
                     conn.connect();
 
                     int code = conn.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         String line;
                         StringBuilder sb = new StringBuilder();

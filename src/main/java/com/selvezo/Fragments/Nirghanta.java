@@ -104,7 +104,7 @@ public class Nirghanta extends Fragment {
                         conn.connect();
 
                         int code = conn.getResponseCode();
-                        if (code == 200) {
+                        if (code == HttpURLConnection.HTTP_OK) {
                             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                             String line;
                             StringBuilder sb = new StringBuilder();

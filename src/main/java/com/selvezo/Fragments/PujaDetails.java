@@ -144,9 +144,9 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Preferences file "puja" opened in mode 0, which is MODE_PRIVATE. It supplies userId for
-        // rating and favourites and receives the share data written in sharePuja.
-        sp = getActivity().getSharedPreferences("puja", 0);
+        // Preferences file "puja". It supplies userId for rating and favourites and receives the
+        // share data written in sharePuja.
+        sp = getActivity().getSharedPreferences("puja", Context.MODE_PRIVATE);
         ed = sp.edit();
         // Applying an editor with no changes writes nothing. The same editor is reused later for
         // the share data.

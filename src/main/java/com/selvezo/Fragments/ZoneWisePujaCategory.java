@@ -81,7 +81,7 @@ public class ZoneWisePujaCategory extends Fragment
                             int statusCode = con.getResponseCode();
                             String line;
                             StringBuilder result;
-                            if (statusCode == 200)
+                            if (statusCode == HttpURLConnection.HTTP_OK)
                             {
                                 BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                                 result = new StringBuilder();
