@@ -43,7 +43,7 @@ public class EmergencyGridAdapter extends ArrayAdapter {
         return catId.size();
     }
 
-    @SuppressLint({"ViewHolderLayout", "ViewHolder"})
+    @SuppressLint("ViewHolder")
     @NonNull
     @Override
     public View getView(int position , @Nullable View convertView , @NonNull ViewGroup parent) {

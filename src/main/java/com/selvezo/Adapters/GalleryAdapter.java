@@ -39,7 +39,7 @@ public class GalleryAdapter extends ArrayAdapter {
         return imageLink.size();
     }
 
-    @SuppressLint({"ViewHolderLayout", "ViewHolder"})
+    @SuppressLint("ViewHolder")
     @NonNull
     @Override
     public View getView(int position , @Nullable View convertView , @NonNull ViewGroup parent) {

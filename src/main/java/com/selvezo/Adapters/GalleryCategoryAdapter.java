@@ -42,7 +42,7 @@ public class GalleryCategoryAdapter extends ArrayAdapter {
         return catId.size();
     }
 
-    @SuppressLint({"ViewHolderLayout", "ViewHolder"})
+    @SuppressLint("ViewHolder")
     @NonNull
     @Override
     public View getView(int position , @Nullable View convertView , @NonNull ViewGroup parent) {
