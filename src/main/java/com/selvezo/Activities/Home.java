@@ -1004,11 +1004,9 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
             }
         } else if (resultCode == RESULT_OK && requestCode == IntentHelper.FILE_PICK_IMAGE_REQUEST_CODE && image != null) {
             Uri filePath = data.getData();
-            String selectedVideoPath;
             if (filePath == null || filePath.toString().isEmpty()) {
                 return;
             }
-            selectedVideoPath = filePath.getPath();
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -1052,8 +1050,7 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
         // Nothing happens when no camera activity resolves, so a tap on the image then does
         // nothing.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-            File photoFile = null;
-            photoFile = createImageFile();
+            File photoFile = createImageFile();
             if (photoFile != null) {
                 // The authority passed here is the package name, so the FileProvider entry in the
                 // manifest must declare the same authority or this call throws.
@@ -1118,15 +1115,13 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                         localDataOutputStream.flush();
                         localDataOutputStream.close();
                         if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                            String response;
                             BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                             StringBuilder sb = new StringBuilder();
                             String line;
                             while ((line = in.readLine()) != null) {
                                 sb.append(line);
                             }
-                            response = sb.toString();
-                            return response;
+                            return sb.toString();
                         } else {
                             return urlConnection.getResponseMessage();
                         }

@@ -292,14 +292,12 @@ public class SignIn extends AppCompatActivity {
     }
 
     // Checks an OTP typed in or read from an SMS; an empty sender means it was typed in.
-    public void verifyOTP(String mMessage, boolean isRemote, String mOTPSender) {
+    public void verifyOTP(String enteredOTP, boolean isRemote, String mOTPSender) {
         if (waitForSMS && (mOTPSender.contains(OTPSender) || mOTPSender.equals(""))) {
-            final String enterdOTP;
-            enterdOTP = mMessage;
-            otpNumber.setText(enterdOTP);
+            otpNumber.setText(enteredOTP);
             // The code is kept for the reset request, and the server checks it there.
-            if (!enterdOTP.equals("")) {
-                receivedOTP = enterdOTP;
+            if (!enteredOTP.equals("")) {
+                receivedOTP = enteredOTP;
                 waitForSMS = false;
                 otpNumber.setEnabled(false);
                 submitOTPBtn.setEnabled(false);

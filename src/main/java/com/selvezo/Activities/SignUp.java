@@ -87,15 +87,10 @@ public class SignUp extends AppCompatActivity {
 
         final SharedPreferences sp = getSharedPreferences("puja", MODE_PRIVATE);
         final Boolean otpSend = sp.getBoolean("otpSend", false);
-        String _otp = sp.getString("otp", "");
-        String _nameText = sp.getString("name", "");
-        String _mob = sp.getString("phone", "");
-        String _password = sp.getString("password", "");
-
-        nameText = _nameText;
-        mob = _mob;
-        password = _password;
-        otp = _otp;
+        otp = sp.getString("otp", "");
+        nameText = sp.getString("name", "");
+        mob = sp.getString("phone", "");
+        password = sp.getString("password", "");
 
         name.setText(nameText);
         mobile.setText(mob);

@@ -2,12 +2,10 @@ package com.selvezo.Fragments;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,12 +90,6 @@ public class HomeFragment extends Fragment {
         emergencyBtn.setOnClickListener(ocl);
         covid.setOnClickListener(ocl);
         GetMessage(covid);
-
-        Display dis = getActivity().getWindowManager().getDefaultDisplay();
-        Point point = new Point();
-        dis.getSize(point);
-        int w = point.x;
-        int h = point.y;
 
         return view;
     }
