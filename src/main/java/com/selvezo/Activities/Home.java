@@ -389,7 +389,7 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                                         "</html>";
                         uploadPolicy.loadData(htmlContentUploadPolicy, "text/html; charset=utf-8", "UTF-8");
 
-                        Button nextBtn = (Button) uDialog.findViewById(R.id.nextBtn);
+                        Button nextBtn = uDialog.findViewById(R.id.nextBtn);
 
                         // Consent is remembered in the isAgreedUploadPolicy pref, so the box is
                         // pre-checked on later visits. Next still requires it to be checked.
@@ -648,9 +648,9 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
     }
 
     private void initViews() {
-        screenName = (TextView) findViewById(R.id.screenName);
-        menuIcon = (ImageView) findViewById(R.id.menuIcon);
-        listViewIcon = (ImageView) findViewById(R.id.homeListViewIcon);
+        screenName = findViewById(R.id.screenName);
+        menuIcon = findViewById(R.id.menuIcon);
+        listViewIcon = findViewById(R.id.homeListViewIcon);
         dropDownImage = findViewById(R.id.dropDownImage);
         dropDownImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -686,8 +686,8 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                     })
                     .show();
         }
-        fragmentContainer = (LinearLayout) findViewById(R.id.homeFragment);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        fragmentContainer = findViewById(R.id.homeFragment);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawer = findViewById(R.id.drawer);
         famousPujaTab = findViewById(R.id.sharingPujaTab);
         galleryTab = findViewById(R.id.galleryTab);
@@ -702,7 +702,7 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
         galleryTabIcon = findViewById(R.id.galleryTabIcon);
         eventsTabIcon = findViewById(R.id.eventsTabIcon);
         pujaPlanTabIcon = findViewById(R.id.pujaPlanTabIcon);
-        footer = (LinearLayout) findViewById(R.id.footer);
+        footer = findViewById(R.id.footer);
         homeFragment = new HomeFragment();
         manager = getSupportFragmentManager();
         manager.addOnBackStackChangedListener(this);
@@ -712,22 +712,22 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
         transaction.replace(R.id.homeFragment, homeFragment, "home");
         transaction.addToBackStack("home");
         transaction.commit();
-        pujaMaps = (LinearLayout) findViewById(R.id.pujaMap);
-        jagadharti = (LinearLayout) findViewById(R.id.jagadharti);
-        search = (LinearLayout) findViewById(R.id.search_menu_item);
-        nirghantaDrawer = (LinearLayout) findViewById(R.id.nirghantaDrawer);
-        aboutPujaDrawer = (LinearLayout) findViewById(R.id.aboutPujaDrawer);
-        contactUsDrawer = (LinearLayout) findViewById(R.id.contactUsDrawer);
-        pujaPackagesDrawer = (LinearLayout) findViewById(R.id.pujaPackagesDrawer);
-        sharePujaDrawer = (LinearLayout) findViewById(R.id.sharePujaDrawer);
-        awardedPujasDrawer = (LinearLayout) findViewById(R.id.awardedPujasDrawer);
-        emergencyContactsDrawer = (LinearLayout) findViewById(R.id.emergencyContactDrawer);
-        crossBtnDrawer = (ImageView) findViewById(R.id.crossBtnDrawer);
-        userNameDrawer = (TextView) findViewById(R.id.userNameDrawer);
-        logoutBtn = (Button) findViewById(R.id.logoutBtn);
-        rateUsDrawer = (LinearLayout) findViewById(R.id.rateUs);
-        loginBtn = (Button) findViewById(R.id.loginBtn);
-        pujaSongDrawer = (LinearLayout) findViewById(R.id.pujaSong);
+        pujaMaps = findViewById(R.id.pujaMap);
+        jagadharti = findViewById(R.id.jagadharti);
+        search = findViewById(R.id.search_menu_item);
+        nirghantaDrawer = findViewById(R.id.nirghantaDrawer);
+        aboutPujaDrawer = findViewById(R.id.aboutPujaDrawer);
+        contactUsDrawer = findViewById(R.id.contactUsDrawer);
+        pujaPackagesDrawer = findViewById(R.id.pujaPackagesDrawer);
+        sharePujaDrawer = findViewById(R.id.sharePujaDrawer);
+        awardedPujasDrawer = findViewById(R.id.awardedPujasDrawer);
+        emergencyContactsDrawer = findViewById(R.id.emergencyContactDrawer);
+        crossBtnDrawer = findViewById(R.id.crossBtnDrawer);
+        userNameDrawer = findViewById(R.id.userNameDrawer);
+        logoutBtn = findViewById(R.id.logoutBtn);
+        rateUsDrawer = findViewById(R.id.rateUs);
+        loginBtn = findViewById(R.id.loginBtn);
+        pujaSongDrawer = findViewById(R.id.pujaSong);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class JagadhartiPuja extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(this);
 
         // Each click issues a fresh GET and builds a new bottom sheet listing the results.
-        CardView undoClick= (CardView)findViewById(R.id.list);
+        CardView undoClick= findViewById(R.id.list);
         undoClick.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v)
@@ -186,7 +186,7 @@ public class JagadhartiPuja extends AppCompatActivity {
         });
 
         // Each click posts a request for photos and shows them in a two-column grid sheet.
-        CardView photoClick= (CardView)findViewById(R.id.gallery);
+        CardView photoClick= findViewById(R.id.gallery);
         photoClick.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v)
@@ -242,7 +242,7 @@ public class JagadhartiPuja extends AppCompatActivity {
                                                     // The dialog is shown before its holder view is
                                                     // searched for the image view that Picasso fills.
                                                     imageDialog.show();
-                                                    ImageView imageView=(ImageView)imageDialog.getHolderView().findViewById(R.id.image);
+                                                    ImageView imageView= imageDialog.getHolderView().findViewById(R.id.image);
                                                     // The image file name from the response is appended
                                                     // to the "normal" upload path. The same thumbnail
                                                     // drawable is shown while loading and if the load
@@ -311,7 +311,7 @@ public class JagadhartiPuja extends AppCompatActivity {
             }
         });
 
-        CardView nirghantaClick= (CardView)findViewById(R.id.nirghanta);
+        CardView nirghantaClick= findViewById(R.id.nirghanta);
         nirghantaClick.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v)

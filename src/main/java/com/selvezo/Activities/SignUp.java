@@ -45,22 +45,22 @@ public class SignUp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
 
-        mobile = (EditText) findViewById(R.id.mobileNumber);
-        pass = (EditText) findViewById(R.id.password);
-        name = (EditText) findViewById(R.id.name);
-        otpNumber = (EditText) findViewById(R.id.otpNumber);
-        _Name = (LinearLayout) findViewById(R.id.Name);
-        _PhoneNumber = (LinearLayout) findViewById(R.id.PhoneNumber);
-        _Password = (LinearLayout) findViewById(R.id.Password);
-        _OTP = (LinearLayout) findViewById(R.id.OTP);
+        mobile = findViewById(R.id.mobileNumber);
+        pass = findViewById(R.id.password);
+        name = findViewById(R.id.name);
+        otpNumber = findViewById(R.id.otpNumber);
+        _Name = findViewById(R.id.Name);
+        _PhoneNumber = findViewById(R.id.PhoneNumber);
+        _Password = findViewById(R.id.Password);
+        _OTP = findViewById(R.id.OTP);
 
-        signUpbtn = (Button) findViewById(R.id.signUpBtn);
-        signInText = (TextView) findViewById(R.id.signInText);
-        resendOTP = (TextView) findViewById(R.id.resendOTP);
+        signUpbtn = findViewById(R.id.signUpBtn);
+        signInText = findViewById(R.id.signInText);
+        resendOTP = findViewById(R.id.resendOTP);
 
         //till here all the id's are set in corresponding objects
 
-        passVisibility = (ImageView) findViewById(R.id.passwordVisibilityIcon);
+        passVisibility = findViewById(R.id.passwordVisibilityIcon);
         passVisibility.setTag("invisible");
         passVisibility.setOnClickListener(new View.OnClickListener() {
             @Override

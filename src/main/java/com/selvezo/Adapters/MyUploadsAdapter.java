@@ -71,8 +71,8 @@ public class MyUploadsAdapter extends ArrayAdapter
             LayoutInflater aInflater = LayoutInflater.from(ctx);
             convertView = aInflater.inflate(R.layout.gallery_item_layout, parent, false);
 
-            aViewHolder.image = (ImageView) convertView.findViewById(R.id.image);
-            aViewHolder.text = (TextView) convertView.findViewById(R.id.text);
+            aViewHolder.image = convertView.findViewById(R.id.image);
+            aViewHolder.text = convertView.findViewById(R.id.text);
 
             convertView.setTag(aViewHolder);
         }

@@ -74,7 +74,7 @@ public class MyUploadsPagerAdapter extends PagerAdapter
 		LayoutInflater aInflater = LayoutInflater.from(ctx);
 		View view = aInflater.inflate(R.layout.galary_image_viewer_layout, container, false);
 
-		imageView = (PhotoView) view.findViewById(R.id.image);
+		imageView = view.findViewById(R.id.image);
 
 		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -82,7 +82,7 @@ public class MyUploadsPagerAdapter extends PagerAdapter
 		// FrameLayout params with MATCH_PARENT make the photo fill its page.
 		imageView.setLayoutParams(param);
 
-		TextView textView = (TextView) view.findViewById(R.id.caption);
+		TextView textView = view.findViewById(R.id.caption);
 
 		// An empty name skips the network request and shows the fallback drawable.
 		if (image.get(position).equalsIgnoreCase(""))

@@ -60,9 +60,9 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByAdapter.ViewHolder
         {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.image);
-            textView = (TextView) itemView.findViewById(R.id.title);
-            whatsNearMeCards = (CardView)itemView.findViewById(R.id.whatsNearMeCards);
+            image = itemView.findViewById(R.id.image);
+            textView = itemView.findViewById(R.id.title);
+            whatsNearMeCards = itemView.findViewById(R.id.whatsNearMeCards);
         }
     }
 

@@ -91,12 +91,12 @@ public class NirghantaAdapter extends ArrayAdapter
         }
 
         // There is no holder, so every bind repeats these six lookups, even on a recycled view.
-        occasionText = (TextView) v.findViewById(R.id.occasion);
-        occasionDateText = (TextView) v.findViewById(R.id.occasionDate);
-        occasionTimeText = (TextView) v.findViewById(R.id.occasionTime);
-        occasionDayText = (TextView) v.findViewById(R.id.occasionDay);
-        sunriseTimeText = (TextView) v.findViewById(R.id.sunriseTime);
-        sunsetTimeText = (TextView) v.findViewById(R.id.sunsetTime);
+        occasionText = v.findViewById(R.id.occasion);
+        occasionDateText = v.findViewById(R.id.occasionDate);
+        occasionTimeText = v.findViewById(R.id.occasionTime);
+        occasionDayText = v.findViewById(R.id.occasionDay);
+        sunriseTimeText = v.findViewById(R.id.sunriseTime);
+        sunsetTimeText = v.findViewById(R.id.sunsetTime);
 
         occasionText.setText(occasion.get(position));
 

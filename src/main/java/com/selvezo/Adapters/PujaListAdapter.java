@@ -177,9 +177,9 @@ public class PujaListAdapter extends RecyclerView.Adapter<PujaListAdapter.MyView
         {
             super(v);
 
-            nameText = (TextView) v.findViewById(R.id.name);
-            addressText = (TextView) v.findViewById(R.id.address);
-            imageView = (ImageView) v.findViewById(R.id.image);
+            nameText = v.findViewById(R.id.name);
+            addressText = v.findViewById(R.id.address);
+            imageView = v.findViewById(R.id.image);
 
             // One listener per holder, set at creation. It reads the row's current position at
             // click time, not at bind time.

@@ -71,7 +71,7 @@ public class FamousPujas extends Fragment {
         // below and return the cached view.
         if(view==null){
             view = inflater.inflate(R.layout.fragment_famous_pujas,container,false);
-            recyclerView = (RecyclerView) view.findViewById(R.id.pujaList);
+            recyclerView = view.findViewById(R.id.pujaList);
 
             // Offline, only a dialog is shown and the list gets no adapter.
             if (Constants.isOnline(getContext())){

@@ -83,7 +83,7 @@ public class Favourites extends Fragment {
         // Here the ad is removed before the request starts, not after it ends.
         Constants.comm.removeAd();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.pujaList);
+        recyclerView = view.findViewById(R.id.pujaList);
 
         if (Constants.isOnline(getContext())) {
 

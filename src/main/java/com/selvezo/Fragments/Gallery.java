@@ -90,13 +90,13 @@ public class Gallery extends Fragment {
         Constants.comm.setScreenName("Gallery");
         Constants.comm.removeAd();
 
-        gv = (GridView) view.findViewById(R.id.galleryGridView);
-        imageViewer = (FrameLayout) view.findViewById(R.id.imageViewer);
-        photoView = (PhotoView) view.findViewById(R.id.photoView);
-        crossBtn = (ImageView) view.findViewById(R.id.imageViewerCrossBtn);
-        catName = (TextView) view.findViewById(R.id.catName);
+        gv = view.findViewById(R.id.galleryGridView);
+        imageViewer = view.findViewById(R.id.imageViewer);
+        photoView = view.findViewById(R.id.photoView);
+        crossBtn = view.findViewById(R.id.imageViewerCrossBtn);
+        catName = view.findViewById(R.id.catName);
         catName.setText(selectedCatName);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
 
         //setting onItemClickListener
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -141,8 +141,8 @@ public class Gallery extends Fragment {
 
         }
 
-        EditText searchTerm = (EditText) view.findViewById(R.id.searchText);
-        ImageView searchBtn = (ImageView) view.findViewById(R.id.searchBtn);
+        EditText searchTerm = view.findViewById(R.id.searchText);
+        ImageView searchBtn = view.findViewById(R.id.searchBtn);
 
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,7 +64,7 @@ public class GalleryCategory extends Fragment
         if (view==null)
         {
             view=inflater.inflate(R.layout.fragment_gallery_category, container, false);
-            gv=(MyGridView)view.findViewById(R.id.galleryGridView);
+            gv= view.findViewById(R.id.galleryGridView);
 
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -110,7 +110,7 @@ public class Map extends Fragment implements OnMapReadyCallback {
         FragmentManager fm = getChildFragmentManager();
         mapView = (SupportMapFragment) fm.findFragmentById(R.id.map);
         mapView.getMapAsync(this);
-        zoomPanel = (LinearLayout) view.findViewById(R.id.zoomPanel);
+        zoomPanel = view.findViewById(R.id.zoomPanel);
 
         if (getArguments() != null) {
             // The screen name comes from arguments when present. It decides below whether the zoom
@@ -152,7 +152,7 @@ public class Map extends Fragment implements OnMapReadyCallback {
         Home.listViewIcon.setImageResource(R.drawable.home_listview_icon);
         Home.listViewIcon.setTag("mapView");
 
-        zoomController = (RangeSliderView) view.findViewById(R.id.zoomControl);
+        zoomController = view.findViewById(R.id.zoomControl);
         zoomController.setOnSlideListener(new RangeSliderView.OnSlideListener() {
             @Override
             public void onSlide(int index) {

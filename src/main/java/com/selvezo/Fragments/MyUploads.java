@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -80,13 +79,13 @@ public class MyUploads extends Fragment {
         Constants.comm.setScreenName("My Uploads");
         Constants.comm.removeAd();
 
-        ((LinearLayout)view.findViewById(R.id.searchBar)).setVisibility(View.GONE);
+        view.findViewById(R.id.searchBar).setVisibility(View.GONE);
 
-        gv = (GridView)view.findViewById(R.id.galleryGridView);
-        imageViewer = (FrameLayout)view.findViewById(R.id.imageViewer);
-        photoView = (PhotoView)view.findViewById(R.id.photoView);
-        crossBtn = (ImageView)view.findViewById(R.id.imageViewerCrossBtn);
-        viewPager = (ViewPager)view.findViewById(R.id.viewPager);
+        gv = view.findViewById(R.id.galleryGridView);
+        imageViewer = view.findViewById(R.id.imageViewer);
+        photoView = view.findViewById(R.id.photoView);
+        crossBtn = view.findViewById(R.id.imageViewerCrossBtn);
+        viewPager = view.findViewById(R.id.viewPager);
 
         // Grid position i opens pager page i. This only lines up because both adapters are built
         // from the same imageLink list in the same order.

@@ -60,7 +60,7 @@ public class Nirghanta extends Fragment {
         Constants.comm.setFragmentContainer();
         Constants.comm.removeAd();
 
-        gifView = (GifImageView)view.findViewById(R.id.gifView);
+        gifView = view.findViewById(R.id.gifView);
         // Kept hidden until the delayed runnable reveals it.
         gifView.setVisibility(View.GONE);
         handler = new Handler();
@@ -85,7 +85,7 @@ public class Nirghanta extends Fragment {
         // created.
         showAd(3000);
 
-        lv = (ListView)view.findViewById(R.id.nirghantaList);
+        lv = view.findViewById(R.id.nirghantaList);
         if (Constants.isOnline(getContext())) {
             new AsyncTask<String, Void, String>() {
                 // Built when the task object is constructed, on the main thread, so getContext()

@@ -171,21 +171,21 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
         Constants.comm.setScreenName("Puja Details");
         Constants.comm.removeAd();
         descHeading = view.findViewById(R.id.desc_heading);
-        pujaImage = (LinearLayout) view.findViewById(R.id.pujaImage);
-        PlaceHolder = (ImageView) view.findViewById(R.id.placeholderImage);
+        pujaImage = view.findViewById(R.id.pujaImage);
+        PlaceHolder = view.findViewById(R.id.placeholderImage);
 
-        ratingLayout = (LinearLayout) view.findViewById(R.id.ratingsTab);
-        descTab = (LinearLayout) view.findViewById(R.id.descTab);
+        ratingLayout = view.findViewById(R.id.ratingsTab);
+        descTab = view.findViewById(R.id.descTab);
 
-        nearByTab = (LinearLayout) view.findViewById(R.id.nearByTab);
+        nearByTab = view.findViewById(R.id.nearByTab);
 
-        ratingIcon = (ImageView) view.findViewById(R.id.ratingIcon);
-        descIcon = (ImageView) view.findViewById(R.id.descIcon);
-        nearByIcon = (ImageView) view.findViewById(R.id.nearByIcon);
+        ratingIcon = view.findViewById(R.id.ratingIcon);
+        descIcon = view.findViewById(R.id.descIcon);
+        nearByIcon = view.findViewById(R.id.nearByIcon);
 
-        ratingText = (TextView) view.findViewById(R.id.ratingText);
-        descText = (TextView) view.findViewById(R.id.descText);
-        nearByText = (TextView) view.findViewById(R.id.nearByText);
+        ratingText = view.findViewById(R.id.ratingText);
+        descText = view.findViewById(R.id.descText);
+        nearByText = view.findViewById(R.id.nearByText);
 
         ratingUnderLine = view.findViewById(R.id.ratingUnderLine);
         descUnderLine = view.findViewById(R.id.descUnderLine);
@@ -193,11 +193,11 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
 
         // ratingLayout stays the Rating tab, which gets the click listener below and the
         // "active"/"inActive" tags in setActive; ratingPanel is the rating content it shows.
-        ratingPanel = (LinearLayout) view.findViewById(R.id.ratingDescription);
-        descLayout = (LinearLayout) view.findViewById(R.id.pujaDetailsDescription);
-        nearByLayout = (LinearLayout) view.findViewById(R.id.nearByLayout);
+        ratingPanel = view.findViewById(R.id.ratingDescription);
+        descLayout = view.findViewById(R.id.pujaDetailsDescription);
+        nearByLayout = view.findViewById(R.id.nearByLayout);
 
-        carouselView = (CarouselView) view.findViewById(R.id.carouselView);
+        carouselView = view.findViewById(R.id.carouselView);
         // The page count is fixed at two, matching the two URLs added when both images exist. The
         // indicator stays hidden until a page image loads, so a carousel whose images fail to load
         // never shows dots.
@@ -207,7 +207,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
             @Override
             public View setViewForPosition(int position) {
                 View customView = getLayoutInflater().inflate(R.layout.custom_carousel_view, null);
-                ImageView carouselImage = (ImageView) customView.findViewById(R.id.image_view);
+                ImageView carouselImage = customView.findViewById(R.id.image_view);
                 // With images empty the page returns the inflated layout with no picture loaded.
                 // That only happens on paths where the carousel is already hidden.
                 if (images.size() > 0) {
@@ -227,29 +227,29 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
             }
         });
 
-        nearByATM = (LinearLayout) view.findViewById(R.id.nearByATM);
-        nearByTrainStation = (LinearLayout) view.findViewById(R.id.nearByTrainStation);
-        nearByRestaurants = (LinearLayout) view.findViewById(R.id.nearByRestaurants);
-        nearByHealthCare = (LinearLayout) view.findViewById(R.id.nearByHospitals);
-        nearByMuseum = (LinearLayout) view.findViewById(R.id.nearByMuseum);
-        nearByPolice = (LinearLayout) view.findViewById(R.id.nearByPolice);
-        nearByMetroStation = (LinearLayout) view.findViewById(R.id.nearByMetro);
-        nearByToilet = (LinearLayout) view.findViewById(R.id.nearByToilet);
-        nearByBus = (LinearLayout) view.findViewById(R.id.nearByBusStation);
-        nearByPlaceOfInterest = (LinearLayout) view.findViewById(R.id.nearByPlaceOfInterest);
-        rateLayout = (LinearLayout) view.findViewById(R.id.rateLayout);
+        nearByATM = view.findViewById(R.id.nearByATM);
+        nearByTrainStation = view.findViewById(R.id.nearByTrainStation);
+        nearByRestaurants = view.findViewById(R.id.nearByRestaurants);
+        nearByHealthCare = view.findViewById(R.id.nearByHospitals);
+        nearByMuseum = view.findViewById(R.id.nearByMuseum);
+        nearByPolice = view.findViewById(R.id.nearByPolice);
+        nearByMetroStation = view.findViewById(R.id.nearByMetro);
+        nearByToilet = view.findViewById(R.id.nearByToilet);
+        nearByBus = view.findViewById(R.id.nearByBusStation);
+        nearByPlaceOfInterest = view.findViewById(R.id.nearByPlaceOfInterest);
+        rateLayout = view.findViewById(R.id.rateLayout);
 
 
-        atmIcon = (ImageView) view.findViewById(R.id.atmIcon);
-        trainStationIcon = (ImageView) view.findViewById(R.id.trainStationIcon);
-        restaurantIcon = (ImageView) view.findViewById(R.id.restaurantIcon);
-        hospitalIcon = (ImageView) view.findViewById(R.id.hospitalIcon);
-        museumIcon = (ImageView) view.findViewById(R.id.museumIcon);
-        policeStationIcon = (ImageView) view.findViewById(R.id.artGalleryIcon);
-        metroIcon = (ImageView) view.findViewById(R.id.metroIcon);
-        toiletIcon = (ImageView) view.findViewById(R.id.toiletIcon);
-        nearByBusIcon = (ImageView) view.findViewById(R.id.nearByBusStationIcon);
-        nearByPlaceOfInterestIcon = (ImageView) view.findViewById(R.id.placeOfInteresttIcon);
+        atmIcon = view.findViewById(R.id.atmIcon);
+        trainStationIcon = view.findViewById(R.id.trainStationIcon);
+        restaurantIcon = view.findViewById(R.id.restaurantIcon);
+        hospitalIcon = view.findViewById(R.id.hospitalIcon);
+        museumIcon = view.findViewById(R.id.museumIcon);
+        policeStationIcon = view.findViewById(R.id.artGalleryIcon);
+        metroIcon = view.findViewById(R.id.metroIcon);
+        toiletIcon = view.findViewById(R.id.toiletIcon);
+        nearByBusIcon = view.findViewById(R.id.nearByBusStationIcon);
+        nearByPlaceOfInterestIcon = view.findViewById(R.id.placeOfInteresttIcon);
 
         //RATING LAYOUT AND DESCRIPTION CLICK
         ratingLayout.setOnClickListener(new View.OnClickListener() {
@@ -275,15 +275,15 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
 
         //END OF  RATING LAYOUT AND DESCRIPTION CLICK
 
-        name = (TextView) view.findViewById(R.id.name);
-        desc = (TextView) view.findViewById(R.id.desc);
-        descBengali = (TextView) view.findViewById(R.id.desc_bengali);
+        name = view.findViewById(R.id.name);
+        desc = view.findViewById(R.id.desc);
+        descBengali = view.findViewById(R.id.desc_bengali);
 
-        rateIcon = (ImageView) view.findViewById(R.id.rateIcon);
-        shareIcon = (ImageView) view.findViewById(R.id.shareIcon);
-        favouriteIcon = (ImageView) view.findViewById(R.id.favIcon);
-        ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
-        rating = (TextView) view.findViewById(R.id.rating);
+        rateIcon = view.findViewById(R.id.rateIcon);
+        shareIcon = view.findViewById(R.id.shareIcon);
+        favouriteIcon = view.findViewById(R.id.favIcon);
+        ratingBar = view.findViewById(R.id.ratingBar);
+        rating = view.findViewById(R.id.rating);
 
         shareIcon.setOnClickListener(ocl);
         favouriteIcon.setOnClickListener(ocl);
@@ -309,7 +309,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
 
             //CHECK WHETHER THERE IS ANY VALUE IN DESC OR NOT IF YES THEN SHOW THE DESC ONLY
             if (getArguments().getString("desc").equalsIgnoreCase("") || getArguments().getString("desc").equalsIgnoreCase(".")) {
-                LinearLayout descriptionBlock = (LinearLayout) view.findViewById(R.id.descriptionBlock);
+                LinearLayout descriptionBlock = view.findViewById(R.id.descriptionBlock);
                 descriptionBlock.setVisibility(View.GONE);
             } else {
                 desc.setText(getArguments().getString("desc").equalsIgnoreCase("") ? "..." : getArguments().getString("desc"));
@@ -319,13 +319,13 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
             //CHECK WHETHER THERE IS ANY ADDRESS IN DATABASE OR NOT. IF YES THAN MAKE THIS TAB VISIBLE OTHERWISE IT WILL BE GONE
             if (getArguments().containsKey("address")) {
                 if (getArguments().getString("address").equalsIgnoreCase("")) {
-                    LinearLayout adressBlock = (LinearLayout) view.findViewById(R.id.adressBlock);
+                    LinearLayout adressBlock = view.findViewById(R.id.adressBlock);
                     adressBlock.setVisibility(View.GONE);
                 } else {
                     descBengali.setText(getArguments().containsKey("address") && !getArguments().getString("address").equalsIgnoreCase("") ? getArguments().getString("address") : "...");
                 }
             } else {
-                LinearLayout adressBlock = (LinearLayout) view.findViewById(R.id.adressBlock);
+                LinearLayout adressBlock = view.findViewById(R.id.adressBlock);
                 adressBlock.setVisibility(View.GONE);
             }
             RoundedCornersTransformation roundedCorners = new RoundedCornersTransformation(5, 0);
@@ -415,7 +415,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
         }
         //END OF CHECK WHETHER ANY ARGUMENTS WAS PASSED OR NOT
 
-        locationIcon = (ImageView) view.findViewById(R.id.locationIcon);
+        locationIcon = view.findViewById(R.id.locationIcon);
         locationIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -428,7 +428,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
         // any response.
         avLoadingIndicatorView.smoothToShow();
 
-        final DiscreteScrollView scrollView = (DiscreteScrollView) view.findViewById(R.id.picker);
+        final DiscreteScrollView scrollView = view.findViewById(R.id.picker);
         scrollView.setSlideOnFling(true);
         scrollView.setItemTransformer(new ScaleTransformer.Builder()
                 .setMaxScale(1.05f)
@@ -437,10 +437,10 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
                 .setPivotY(Pivot.Y.CENTER) // CENTER is a default one
                 .build());
 
-        final ImageView arrowLeft = (ImageView) view.findViewById(R.id.arrow_left);
-        final ImageView arrowRight = (ImageView) view.findViewById(R.id.arrow_right);
+        final ImageView arrowLeft = view.findViewById(R.id.arrow_left);
+        final ImageView arrowRight = view.findViewById(R.id.arrow_right);
 
-        final ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.miniGalleryBlock);
+        final ConstraintLayout constraintLayout = view.findViewById(R.id.miniGalleryBlock);
 
         arrowLeft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -610,7 +610,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
                         ratingDialog.setCanceledOnTouchOutside(false);
                         ratingDialog.setContentView(R.layout.rating_layout);
 
-                        final RatingBar ratingBar = (RatingBar) ratingDialog.findViewById(R.id.ratingBar);
+                        final RatingBar ratingBar = ratingDialog.findViewById(R.id.ratingBar);
                         // The dialog starts at 0 stars so that submitting without choosing a
                         // rating can be detected below.
                         ratingBar.setRating(0f);
@@ -1108,7 +1108,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
         distanceDialog.setCanceledOnTouchOutside(false);
         distanceDialog.setContentView(R.layout.distance_dialog_layout);
 
-        RangeSliderView distanceSlider = (RangeSliderView) distanceDialog.findViewById(R.id.distanceSlider);
+        RangeSliderView distanceSlider = distanceDialog.findViewById(R.id.distanceSlider);
 
         distanceSlider.setOnSlideListener(new RangeSliderView.OnSlideListener() {
             @Override
@@ -1117,7 +1117,7 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
             }
         });
 
-        Button submitBtn = (Button) distanceDialog.findViewById(R.id.submitBtn);
+        Button submitBtn = distanceDialog.findViewById(R.id.submitBtn);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

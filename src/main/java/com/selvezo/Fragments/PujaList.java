@@ -61,8 +61,8 @@ public class PujaList extends Fragment {
         // Hides the list/map toggle that PujaListCategory makes visible.
         Home.listViewIcon.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.pujaList);
-        searchBox = (EditText)view.findViewById(R.id.searchBox);
+        recyclerView = view.findViewById(R.id.pujaList);
+        searchBox = view.findViewById(R.id.searchBox);
 
         // Without arguments, no list, adapter or layout manager is created.
         if (getArguments() != null) {

@@ -55,7 +55,7 @@ public class PujaListCategory extends Fragment {
         for (int i=0; i<10; i++)
             cat.add("Category " + i);
 
-        lv = (ListView)view.findViewById(R.id.lv);
+        lv = view.findViewById(R.id.lv);
         ArrayAdapter adt = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, cat);
         lv.setAdapter(adt);
 

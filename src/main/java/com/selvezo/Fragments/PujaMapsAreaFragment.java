@@ -46,7 +46,7 @@ public class PujaMapsAreaFragment extends Fragment {
         // same view and adapter are reused instead of being rebuilt.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_puja_maps_area, container, false);
-            listView = (ListView) view.findViewById(R.id.areaWisePujaCategory);
+            listView = view.findViewById(R.id.areaWisePujaCategory);
             areas = new ArrayList<>();
             areas.add("Kolkata Police");
             areas.add("Barrackpore Police Commissionerate");

@@ -69,7 +69,7 @@ public class SearchResultsFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_search_results, container, false);
-        lv = (ListView) view.findViewById(R.id.PujaList);
+        lv = view.findViewById(R.id.PujaList);
         Constants.comm.setTopBar();
         Constants.comm.setFragmentContainer();
         Constants.comm.removeFooter();

@@ -55,7 +55,7 @@ public class ZoneWisePujaCategory extends Fragment
         if (view == null)
         {
             view = inflater.inflate(R.layout.fragment_zone_wise_puja_category, container, false);
-            lv = (ListView) view.findViewById(R.id.zoneWisePujaCategoryList);
+            lv = view.findViewById(R.id.zoneWisePujaCategoryList);
             if (Constants.isOnline(getActivity()))
             {
                 AsyncTask<String, Void, String> asyncTask = new AsyncTask<String, Void, String>()

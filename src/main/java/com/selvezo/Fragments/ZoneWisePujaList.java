@@ -65,7 +65,7 @@ public class ZoneWisePujaList extends Fragment
         if (view == null)
         {
             view = inflater.inflate(R.layout.fragment_zone_wise_puja_list, container, false);
-            lv = (ListView) view.findViewById(R.id.zoneWisePujaList);
+            lv = view.findViewById(R.id.zoneWisePujaList);
             if (Constants.isOnline(getContext()))
             {
                 AsyncTask<String, Void, String> asyncTask = new AsyncTask<String, Void, String>()
