@@ -297,10 +297,10 @@ public class Home extends AppCompatActivity implements Communicator, FragmentMan
                 case R.id.pujaPackagesDrawer: {
                     listViewIcon.setVisibility(View.GONE);
                     drawerLayout.closeDrawer(drawer);
-                    String screenTagPujaPackagesdrawer = "pujaPackagesDrawer";
+                    String screenTagPujaPackagesDrawer = "pujaPackagesDrawer";
                     transaction = manager.beginTransaction();
-                    transaction.replace(R.id.homeFragment, new PujaPackages(), screenTagPujaPackagesdrawer);
-                    transaction.addToBackStack(screenTagPujaPackagesdrawer);
+                    transaction.replace(R.id.homeFragment, new PujaPackages(), screenTagPujaPackagesDrawer);
+                    transaction.addToBackStack(screenTagPujaPackagesDrawer);
                     transaction.commit();
                     break;
                 }

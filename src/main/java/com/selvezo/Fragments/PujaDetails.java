@@ -319,14 +319,14 @@ public class PujaDetails extends Fragment implements OnMapReadyCallback, GoogleA
             //CHECK WHETHER THERE IS ANY ADDRESS IN DATABASE OR NOT. IF YES THAN MAKE THIS TAB VISIBLE OTHERWISE IT WILL BE GONE
             if (getArguments().containsKey("address")) {
                 if (getArguments().getString("address").equalsIgnoreCase("")) {
-                    LinearLayout adressBlock = view.findViewById(R.id.adressBlock);
-                    adressBlock.setVisibility(View.GONE);
+                    LinearLayout addressBlock = view.findViewById(R.id.adressBlock);
+                    addressBlock.setVisibility(View.GONE);
                 } else {
                     descBengali.setText(getArguments().containsKey("address") && !getArguments().getString("address").equalsIgnoreCase("") ? getArguments().getString("address") : "...");
                 }
             } else {
-                LinearLayout adressBlock = view.findViewById(R.id.adressBlock);
-                adressBlock.setVisibility(View.GONE);
+                LinearLayout addressBlock = view.findViewById(R.id.adressBlock);
+                addressBlock.setVisibility(View.GONE);
             }
             RoundedCornersTransformation roundedCorners = new RoundedCornersTransformation(5, 0);
 
